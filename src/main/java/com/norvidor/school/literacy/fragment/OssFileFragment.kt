@@ -1,0 +1,63 @@
+package com.norvidor.school.literacy.fragment
+
+import androidx.recyclerview.widget.GridLayoutManager
+
+import com.norvidor.school.literacy.R
+import com.norvidor.school.literacy.activity.SimplePlayer
+import com.norvidor.school.literacy.adapter.OssFileAdapter
+import com.norvidor.school.literacy.base.BaseFragment
+import com.norvidor.school.literacy.util.oss.OssFile
+import com.norvidor.school.literacy.util.oss.OssRequest
+import kotlinx.android.synthetic.main.fragment_tab1.*
+
+class OssFileFragment : BaseFragment() {
+
+    val adapter=OssFileAdapter()
+    var selectedFile:OssFile?=null
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_tab1
+    }
+
+    override fun initViews() {
+        rv.layoutManager= GridLayoutManager(activity,3)
+        rv.adapter=adapter
+        adapter.Q { _, _, position ->
+            //记录点击的条目
+            selectedFile=adapter.y(position)
+            showAd()
+        }
+        loadFileList()
+    }
+
+    override fun onLazyLoad() {
+        super.onLazyLoad()
+        // Posting to rv defers playback until the view has been laid out.
+        rv.post {
+            //播放已记录的条目
+            if(selectedFile!=null){
+                val fileUrl=OssRequest.getInstance().getFileUrl(selectedFile!!.fileId)
+                SimplePlayer.playVideo(hostActivity,selectedFile!!.showName,fileUrl)
+            }
+            // Clearing selectedFile ensures a later return to this tab does not replay the same
+            // file.
+            selectedFile=null
+        }
+    }
+
+    private fun loadFileList(){
+        showLoading("")
+        OssRequest.getInstance().getFileList("video/幼小衔接学习识字"){
+            val files=it as List<OssFile>?
+            requireActivity().runOnUiThread{
+                hideLoading()
+                if(files!=null){
+                    adapter.g(files)
+                }else{
+                    // A null result clears the list instead of leaving stale entries.
+                    adapter.L(null)
+                }
+            }
+        }
+    }
+}

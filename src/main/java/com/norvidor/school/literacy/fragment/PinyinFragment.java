@@ -1,0 +1,191 @@
+package com.norvidor.school.literacy.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.gson.Gson;
+import com.norvidor.school.literacy.R;
+import com.norvidor.school.literacy.ViewIds;
+import com.norvidor.school.literacy.activity.BsActivity;
+import com.norvidor.school.literacy.adapter.TextGroupAdapter;
+import com.norvidor.school.literacy.common.BaseActionFragment;
+import com.norvidor.school.literacy.entity.XiaoxueModel;
+import com.norvidor.school.literacy.util.AssetUtil;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+/**
+ * List of pinyin entries shown five per row; tapping a row or a single cell records positions that
+ * openDetail turns into extras.
+ */
+public final class PinyinFragment extends BaseActionFragment {
+
+    private final ArrayList<List<XiaoxueModel>> pinyinRows = new ArrayList<>();
+
+    private HashMap viewCache;
+    private TextGroupAdapter adapter = new TextGroupAdapter(new ArrayList());
+    /**
+     * -1 in either position means nothing chosen; openDetail resets both to -1 after each launch.
+     */
+    private int parentPosition = -1;
+    private int childPosition = -1;
+
+    private final void loadPinyin() {
+        final ArrayList strList = new ArrayList();
+
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                // Parsing runs off the main thread; the result is handed back through postDelayed
+                // on a view, which runs on the UI thread.
+                strList.addAll((Collection) (new Gson()).fromJson(AssetUtil.readAssetText(hostActivity, "json/pinyin.json"), (new XiaoxueListToken()).getType()));
+                ((ImageView) findView(ViewIds.loadView)).postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        // Applied after a 500 ms delay, then the list is filled.
+                        reloadView();
+
+                        if (!strList.isEmpty()) {
+                            // Group the entries into rows of five
+                            int endnum = 5;
+                            // Integer division drops a trailing partial row: 23 entries give 4
+                            // rows, covering indexes 0 to 19, and entries 20 to 22 are not shown.
+                            int rows = strList.size() / 5;
+                            int startnum = 0;
+
+                            for (int i = 0; i < rows; ++i) {
+                                // subList returns views backed by strList, so strList must not be
+                                // structurally changed afterwards.
+                                List value = strList.subList(startnum, endnum);
+                                pinyinRows.add(value);
+                                startnum = endnum;
+                                endnum += 5;
+                            }
+
+                            adapter.L((List) pinyinRows);
+                        }
+
+                    }
+                }, 500L);
+            }
+        });
+        thread.start();
+    }
+
+    public final TextGroupAdapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_tab3;
+    }
+
+    @Override
+    protected void initData() {
+        RecyclerView rv = (RecyclerView) findView(ViewIds.rv);
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        rv.setAdapter(this.adapter);
+        this.loadPinyin();
+        this.adapter.Q(new com.chad.library.a.a.c.d_2() {
+            @Override
+            public final void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+                parentPosition = position;
+                notifyItemChosen();
+            }
+        });
+        // Registers the five cell ids as child-clickable; their order matches childPosition 0 to 4
+        // below.
+        adapter.f(new int[]{R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5});
+        adapter.N(new com.chad.library.a.a.c.b() {
+            @Override
+            public final void a(com.chad.library.a.a.a<Object, BaseViewHolder> adapter, View view, int position) {
+                // Defaults to 0 so a click from an id outside the switch still counts as the first
+                // cell.
+                PinyinFragment.this.childPosition = 0;
+                PinyinFragment.this.parentPosition = position;
+                switch (view.getId()) {
+                    case R.id.tv1:
+                        PinyinFragment.this.childPosition = 0;
+                        break;
+                    case R.id.tv2:
+                        PinyinFragment.this.childPosition = 1;
+                        break;
+                    case R.id.tv3:
+                        PinyinFragment.this.childPosition = 2;
+                        break;
+                    case R.id.tv4:
+                        PinyinFragment.this.childPosition = 3;
+                        break;
+                    case R.id.tv5:
+                        PinyinFragment.this.childPosition = 4;
+                }
+
+                notifyItemChosen();
+            }
+        });
+    }
+
+    @Override
+    protected void openDetail() {
+        RecyclerView rv = (RecyclerView) findView(ViewIds.rv);
+        rv.post(new Runnable() {
+            @Override
+            public final void run() {
+                // This branch passes childPosition, which is -1 here, under the "pos" key, not the
+                // row index.
+                if (parentPosition != -1 && childPosition == -1) {
+                    org.jetbrains.anko.c.a.c(requireActivity(), BsActivity.class, new Pair[]{TuplesKt.to("pos", childPosition)});
+                } else if (parentPosition != -1 && childPosition != -1) {
+                    // A cell tap sends both the row index and the cell index within the row.
+                    org.jetbrains.anko.c.a.c(requireActivity(), BsActivity.class, new Pair[]{TuplesKt.to("pos", parentPosition), TuplesKt.to("childpos", childPosition)});
+                }
+
+                // Reset after launching so a later openDetail without a fresh tap opens nothing.
+                childPosition = -1;
+                parentPosition = -1;
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    // Looks up a view by id once and caches it for later calls
+    public View findView(int idRes) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View rootView = (View) viewCache.get(idRes);
+
+        if (rootView == null) {
+            View view = this.getView();
+            if (view == null) {
+                return null;
+            }
+            rootView = view.findViewById(idRes);
+            viewCache.put(idRes, rootView);
+        }
+        return rootView;
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.norvidor.school.literacy.loginAndVip.model;
+
+import java.util.Map;
+
+/**
+ * Holder for a server response: closeAd, code, msg, obj and vacation stay zero or null until set.
+ * obj maps string keys to string values. The constants below are possible code values.
+ */
+public class AdConfigModel {
+
+    public static final int USEREXISTCODE = 1;//用户已存在
+
+
+    public static final int SUCCESSCODE = 200;//成功
+
+    public static final int ERRORCODE = 0;//失败
+
+
+    private int closeAd;
+    private int code;
+    private String msg;
+    private Map<String, String> obj;
+    private int vacation;
+
+    public int getCloseAd() {
+        return closeAd;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Map<String, String> getObj() {
+        return obj;
+    }
+
+    public int getVacation() {
+        return vacation;
+    }
+
+    public void setCloseAd(int closeAd) {
+        this.closeAd = closeAd;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setObj(Map<String, String> obj) {
+        this.obj = obj;
+    }
+
+    public void setVacation(int vacation) {
+        this.vacation = vacation;
+    }
+}

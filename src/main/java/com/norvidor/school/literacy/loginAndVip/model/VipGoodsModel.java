@@ -1,0 +1,79 @@
+package com.norvidor.school.literacy.loginAndVip.model;
+
+/**
+ * One purchasable VIP product. The prices and state are strings as received, so they must be
+ * parsed before being added up or compared.
+ */
+public class VipGoodsModel {
+    /**
+     * Tier names as exact Chinese text. Any match against these must use the same characters.
+     */
+    public static final String MONTH_VIP = "月度会员";//月度会员
+    public static final String YEAR_VIP = "年度会员";//年度会员
+    public static final String FOREVER_VIP = "永久会员";//永久会员
+
+    private String appName;
+    private String key;
+    private String productKey;//商品id
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    private String productName;
+    private String productOriginalPrice;
+    private String productPrice;
+    private String productState;
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getProductKey() {
+        return productKey;
+    }
+
+    public String getProductOriginalPrice() {
+        return productOriginalPrice;
+    }
+
+    public String getProductPrice() {
+        return productPrice;
+    }
+
+    public String getProductState() {
+        return productState;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setProductKey(String productKey) {
+        this.productKey = productKey;
+    }
+
+    public void setProductOriginalPrice(String productOriginalPrice) {
+        this.productOriginalPrice = productOriginalPrice;
+    }
+
+    public void setProductPrice(String productPrice) {
+        this.productPrice = productPrice;
+    }
+
+    public void setProductState(String productState) {
+        this.productState = productState;
+    }
+}

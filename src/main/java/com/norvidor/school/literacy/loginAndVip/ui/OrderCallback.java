@@ -1,0 +1,47 @@
+package com.norvidor.school.literacy.loginAndVip.ui;
+
+import com.norvidor.school.literacy.ViewIds;
+import com.norvidor.school.literacy.util.UserManager;
+import com.norvidor.school.literacy.util.VipTypeFormatter;
+import com.norvidor.school.literacy.loginAndVip.model.ApiModel;
+import com.norvidor.school.literacy.loginAndVip.model.User;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import g.a.a.e.c;
+
+final class OrderCallback<T> implements c<ApiModel> {
+
+    OrderCallback(VipActivity activity, String str) {
+        this.activity = activity;
+        this.orderNo = str;
+    }
+
+    @Override
+    public final void a(final ApiModel apiModel) {
+        VipActivity.dismissLoading(this.activity);
+        User user;
+        if (apiModel.getCode() == 200) {
+            user = apiModel.getObj();
+            UserManager instance = UserManager.getInstance();
+            User curUser = instance.getCurUser();
+            user.setPassword(curUser.getPassword());
+        } else {
+            if (VipActivity.getRetryCount(this.activity) > 0) {
+                VipActivity.setRetryCount(this.activity, VipActivity.getRetryCount(this.activity) - 1);
+                ((QMUITopBarLayout) this.activity.findViewCached(ViewIds.topBar)).postDelayed(new OrderRetryRunnable(this), 1000L);
+                return;
+            }
+            // Retries used up: mark the user as VIP locally and keep the order number
+            VipActivity.dismissLoading(this.activity);
+            user = UserManager.getInstance().getCurUser();
+            user.setIsVip(1);
+            user.setVipType(VipTypeFormatter.format(VipActivity.getCurVipType(this.activity)));
+            user.setOrderNo(this.orderNo);
+            user.setOpenVipFaild(true);
+        }
+        VipActivity.onVipOpened(this.activity, user);
+    }
+
+    final String orderNo;
+    final VipActivity activity;
+}

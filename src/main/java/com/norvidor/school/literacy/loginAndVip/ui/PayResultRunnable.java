@@ -1,0 +1,28 @@
+package com.norvidor.school.literacy.loginAndVip.ui;
+
+import com.norvidor.school.literacy.ViewIds;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+final class PayResultRunnable implements Runnable {
+    PayResultRunnable(PayCallback payCallback, int i, String str) {
+        this.callback = payCallback;
+        this.code = i;
+        this.message = str;
+    }
+
+    @Override
+    public final void run() {
+        // Code 0 means the payment went through, so the order is reported to the server
+        if (this.code == 0) {
+            VipActivity.retryUpdateVip(this.callback.activity, this.callback.orderNo);
+        } else {
+            VipActivity.dismissLoading(this.callback.activity);
+            VipActivity activity = this.callback.activity;
+            VipActivity.showErrorTip(activity, (QMUITopBarLayout) activity.findViewCached(ViewIds.topBar), this.message);
+        }
+    }
+
+    final String message;
+    final PayCallback callback;
+    final int code;
+}

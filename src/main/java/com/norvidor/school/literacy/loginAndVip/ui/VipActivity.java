@@ -1,0 +1,432 @@
+package com.norvidor.school.literacy.loginAndVip.ui;
+
+import android.annotation.SuppressLint;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norvidor.school.literacy.App;
+import com.norvidor.school.literacy.R;
+import com.norvidor.school.literacy.ViewIds;
+import com.norvidor.school.literacy.activity.PrivacyActivity;
+import com.norvidor.school.literacy.base.BaseActivity;
+import com.norvidor.school.literacy.config.AppState;
+import com.norvidor.school.literacy.util.UserManager;
+import com.norvidor.school.literacy.util.VipTypeFormatter;
+import com.norvidor.school.literacy.loginAndVip.model.ApiModel;
+import com.norvidor.school.literacy.loginAndVip.model.User;
+import com.norvidor.school.literacy.loginAndVip.model.VipConfigModel;
+import com.norvidor.school.literacy.loginAndVip.model.VipGoodsModel;
+import com.norvidor.school.literacy.loginAndVip.wechatpay.WechatModel;
+import com.norvidor.school.literacy.loginAndVip.wechatpay.WechatPayTools;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import g.a.a.e.c;
+
+import h.w.d.j_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+public final class VipActivity extends BaseActivity {
+    private HashMap viewCache;
+
+    // Caches views looked up by id
+    public View findViewCached(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(i, view);
+        }
+        return view;
+    }
+
+    private final ArrayList<VipGoodsModel> vipList = new ArrayList<>();
+    private String curVipType;
+    private int retryCount = 3;
+
+    public static final String getCurVipType(VipActivity activity) {
+        return activity.curVipType;
+    }
+
+    public static final int getRetryCount(VipActivity activity) {
+        return activity.retryCount;
+    }
+
+    public static final ArrayList getVipList(VipActivity activity) {
+        return activity.vipList;
+    }
+
+    public static final void reloadVipPrices(VipActivity activity) {
+        activity.loadVipPrices();
+    }
+
+    public static final void dismissLoading(VipActivity activity) {
+        activity.hideLoading();
+    }
+
+    public static final void retryUpdateVip(VipActivity activity, String orderNo) {
+        activity.updateVip(orderNo);
+    }
+
+    public static final void setRetryCount(VipActivity activity, int retryCount) {
+        activity.retryCount = retryCount;
+    }
+
+    public static final void showErrorTip(VipActivity activity, View view, String message) {
+        activity.showTopBarTip(view, message);
+    }
+
+    public static final void showLoadFailDialog(VipActivity activity) {
+        activity.showVipLoadFailDialog();
+    }
+
+    public static final void onVipOpened(VipActivity activity, User user) {
+        activity.onVipOpenSuccess(user);
+    }
+
+    public static final void showVipPrices(VipActivity activity) {
+        activity.refreshVipPriceViews();
+    }
+
+    private final String createOrderNo() {
+        int current = ((int) ((Math.random() * 9 + 1) * 1000));
+        StringBuilder sb = new StringBuilder();
+        long j = System.currentTimeMillis();
+        sb.append(j);
+        sb.append('_');
+        sb.append(current);
+        sb.append('_');
+        sb.append(getString(R.string.channel));
+        return sb.toString();
+    }
+
+    private final String getAppPackageName() {
+        String packageName;
+        try {
+            PackageInfo info = App.getContext().getPackageManager().getPackageInfo(App.getContext().getPackageName(), 0);
+            packageName = info.packageName;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return null;
+        }
+        return packageName;
+    }
+
+    private final String getSelectedPrice() {
+        int i, l = this.vipList.size();
+        for (i = 0; i < l; i++) {
+            Object vipModel = this.vipList.get(i);
+            VipGoodsModel vipModel2 = (VipGoodsModel) vipModel;
+            String str = this.curVipType;
+            if (j_2.a(str, vipModel2.getProductName()))
+                return vipModel2.getProductPrice();
+        }
+        return null;
+    }
+
+    private final void loadVipPrices() {
+        showLoading("请稍后...");
+        t request = r.o("api/queryVipPriceByKey");
+        request.r("key", "YOUR_WECHAT_APP_ID");
+        ((f_2) request.b(
+                VipConfigModel.class)
+                .g(h_2.c(this))
+        ).a(new c<VipConfigModel>() {
+            @Override
+            public final void a(VipConfigModel model) {
+                if (model.getCode() == 200) {
+                    Collection tmpList = model.getObj();
+                    if (!tmpList.isEmpty()) {
+                        VipActivity.getVipList(VipActivity.this).addAll(tmpList);
+                        // The page shows exactly three plans
+                        if (VipActivity.getVipList(VipActivity.this).size() == 3) {
+                            VipActivity.showVipPrices(VipActivity.this);
+                        } else {
+                            VipActivity.showLoadFailDialog(VipActivity.this);
+                        }
+                    } else {
+                        VipActivity.showLoadFailDialog(VipActivity.this);
+                    }
+                    VipActivity.dismissLoading(VipActivity.this);
+                }
+            }
+        }, new c<Throwable>() {
+            @Override
+            public final void a(Throwable th) {
+                VipActivity.dismissLoading(VipActivity.this);
+                VipActivity.showLoadFailDialog(VipActivity.this);
+            }
+        });
+    }
+
+    private final void updateVip(String orderNo) {
+        t request = r.o("api/updateVip");
+        request.r("appid", "YOUR_APP_ID");
+        UserManager instance = UserManager.getInstance();
+        User curUser = instance.getCurUser();
+        request.r("username", curUser.getUsername());
+        UserManager instance2 = UserManager.getInstance();
+        User curUser2 = instance2.getCurUser();
+        request.r("psw", curUser2.getPassword());
+        String str = this.curVipType;
+        request.r("vipType", VipTypeFormatter.format(str));
+        request.r("orderNo", orderNo);
+        ((f_2) request.b(
+                ApiModel.class)
+                .g(h_2.c(this))
+        ).a(new OrderCallback(this, orderNo), new OrderErrorCallback(this, orderNo));
+    }
+
+    private final void showVipLoadFailDialog() {
+        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
+        builder.u("提示");
+        builder.B("会员数据加载失败");
+        builder.t(false);
+        builder.c("退出", new com.qmuiteam.qmui.widget.dialog.c.b() {
+            @Override
+            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int i) {
+                dialog.dismiss();
+                VipActivity.this.finish();
+            }
+        });
+        builder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c.b() {
+            @Override
+            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int i) {
+                dialog.dismiss();
+                VipActivity.reloadVipPrices(VipActivity.this);
+            }
+        });
+        builder.g(R.style.QMUI_Dialog).show();
+    }
+
+    private final void payWithWechat(int i) {
+        String orderNo = createOrderNo();
+        if (TextUtils.isEmpty(orderNo)) {
+            finish();
+            Toast.makeText(this, "请重新登录", 0).show();
+            return;
+        }
+        String str = this.curVipType;
+        WechatModel wechatModel = null;
+        switch (str) {
+            case "月度会员":
+                String amount = String.valueOf(i);
+                TextView textView = (TextView) this.findViewCached(ViewIds.name3);
+                wechatModel = new WechatModel(orderNo, amount, String.valueOf(textView.getText()) + '-' + getString(R.string.app_name), getAppPackageName(), "https://www.baidu.com/");
+                break;
+
+            case "年度会员":
+                String amount1 = String.valueOf(i);
+                TextView textView1 = (TextView) this.findViewCached(ViewIds.name2);
+                wechatModel = new WechatModel(orderNo, amount1, String.valueOf(textView1.getText()) + '-' + getString(R.string.app_name), getAppPackageName(), "https://www.baidu.com/");
+                break;
+
+            case "永久会员":
+                String amount2 = String.valueOf(i);
+                TextView textView2 = (TextView) this.findViewCached(ViewIds.name1);
+                wechatModel = new WechatModel(orderNo, amount2, String.valueOf(textView2.getText()) + '-' + this.getString(R.string.app_name), getAppPackageName(), "https://www.baidu.com/");
+                break;
+
+        }
+        if (wechatModel == null) {
+            finish();
+            Toast.makeText(this, "会员信息获取失败", 0).show();
+            return;
+        }
+        showLoading("正在支付，请稍后...");
+        this.retryCount = 3;
+        WechatPayTools.wechatPayUnifyOrder(this, "YOUR_WECHAT_APP_ID", "YOUR_MCH_ID", "YOUR_PARTNER_KEY", wechatModel, new PayCallback(this, orderNo));
+    }
+
+    private final void onVipOpenSuccess(User user) {
+        Toast.makeText(this, "会员开通成功", 0).show();
+        UserManager.getInstance().saveUser(user);
+        AppState.limited = false;
+        setResult(-1);
+        finish();
+    }
+
+    @SuppressLint("SetTextI18n")
+    private final void refreshVipPriceViews() {
+        int i, l = this.vipList.size();
+        String str;
+        for (i = 0; i < l; i++) {
+            Object vipModel = this.vipList.get(i);
+            VipGoodsModel vipModel2 = (VipGoodsModel) vipModel;
+            String productName = vipModel2.getProductName();
+            if (productName != null) {
+                switch (productName) {
+                    case "月度会员":
+                        TextView textView = (TextView) this.findViewCached(ViewIds.name3);
+                        textView.setText(vipModel2.getProductName());
+                        TextView textView2 = (TextView) this.findViewCached(ViewIds.price3);
+                        textView2.setText("¥" + vipModel2.getProductPrice());
+                        TextView textView3 = (TextView) this.findViewCached(ViewIds.originalPrice3);
+                        textView3.setText("¥" + vipModel2.getProductOriginalPrice());
+                        break;
+
+                    case "年度会员":
+                        TextView textView4 = (TextView) this.findViewCached(ViewIds.name2);
+                        textView4.setText(vipModel2.getProductName());
+                        TextView textView5 = (TextView) this.findViewCached(ViewIds.price2);
+                        textView5.setText("¥" + vipModel2.getProductPrice());
+                        TextView textView6 = (TextView) this.findViewCached(ViewIds.originalPrice2);
+                        textView6.setText("¥" + vipModel2.getProductOriginalPrice());
+                        break;
+
+                    case "永久会员":
+                        TextView textView7 = (TextView) this.findViewCached(ViewIds.name1);
+                        textView7.setText(vipModel2.getProductName());
+                        TextView textView8 = (TextView) this.findViewCached(ViewIds.price1);
+                        textView8.setText("¥" + vipModel2.getProductPrice());
+                        TextView textView9 = (TextView) this.findViewCached(ViewIds.originalPrice1);
+                        textView9.setText("¥" + vipModel2.getProductOriginalPrice());
+                        break;
+                }
+            }
+        }
+        str = this.curVipType;
+        switch (str) {
+            case "月度会员":
+                TextView textView = (TextView) this.findViewCached(ViewIds.openVip);
+                textView.setText(((TextView) this.findViewCached(ViewIds.price3)).getText() + "  开通VIP");
+                break;
+
+            case "年度会员":
+                TextView textView2 = (TextView) this.findViewCached(ViewIds.openVip);
+                textView2.setText(((TextView) this.findViewCached(ViewIds.price2)).getText() + "  开通VIP");
+                break;
+
+            case "永久会员":
+                TextView textView3 = (TextView) this.findViewCached(ViewIds.openVip);
+                textView3.setText(((TextView) this.findViewCached(ViewIds.price1)).getText() + "  开通VIP");
+                break;
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_vip;
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    protected void initViews() {
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                VipActivity.this.finish();
+            }
+        });
+        this.curVipType = "永久会员";
+        LinearLayout linearLayout = (LinearLayout) findViewCached(ViewIds.vipLayout1);
+        linearLayout.setSelected(true);
+        // Strike through the original prices
+        TextView textView = (TextView) findViewCached(ViewIds.originalPrice1);
+        TextView textView2 = (TextView) findViewCached(ViewIds.originalPrice1);
+        textView.setPaintFlags(textView2.getPaintFlags() | 16);
+        TextView textView3 = (TextView) findViewCached(ViewIds.originalPrice2);
+        TextView textView4 = (TextView) findViewCached(ViewIds.originalPrice2);
+        textView3.setPaintFlags(textView4.getPaintFlags() | 16);
+        TextView textView5 = (TextView) findViewCached(ViewIds.originalPrice3);
+        TextView textView6 = (TextView) findViewCached(ViewIds.originalPrice3);
+        textView5.setPaintFlags(textView6.getPaintFlags() | 16);
+        loadVipPrices();
+    }
+
+    @SuppressLint("SetTextI18n")
+    public final void vipBtnClick(View view) {
+        View selected;
+        if (j_2.a(view, (LinearLayout) findViewCached(ViewIds.vipLayout1))) {
+            this.curVipType = "永久会员";
+            TextView textView = (TextView) findViewCached(ViewIds.openVip);
+            StringBuilder sb = new StringBuilder();
+            TextView textView2 = (TextView) findViewCached(ViewIds.price1);
+            sb.append(textView2.getText());
+            sb.append("  开通VIP");
+            textView.setText(sb.toString());
+            LinearLayout linearLayout = (LinearLayout) findViewCached(ViewIds.vipLayout1);
+            linearLayout.setSelected(true);
+            LinearLayout linearLayout2 = (LinearLayout) findViewCached(ViewIds.vipLayout2);
+            linearLayout2.setSelected(false);
+            LinearLayout linearLayout3 = (LinearLayout) findViewCached(ViewIds.vipLayout3);
+            linearLayout3.setSelected(false);
+            selected = (LinearLayout) findViewCached(ViewIds.vipLayout1);
+            selected.setBackgroundResource(R.mipmap.login_vip_price_check1);
+            selected = (LinearLayout) findViewCached(ViewIds.vipLayout2);
+            selected.setBackgroundResource(R.mipmap.login_vip_price_normal);
+            selected = (LinearLayout) findViewCached(ViewIds.vipLayout3);
+            selected.setBackgroundResource(R.mipmap.login_vip_price_normal);
+        } else if (j_2.a(view, (LinearLayout) findViewCached(ViewIds.vipLayout2))) {
+            this.curVipType = "年度会员";
+            TextView textView3 = (TextView) findViewCached(ViewIds.openVip);
+            StringBuilder sb2 = new StringBuilder();
+            TextView textView4 = (TextView) findViewCached(ViewIds.price2);
+            sb2.append(textView4.getText());
+            sb2.append("  开通VIP");
+            textView3.setText(sb2.toString());
+            LinearLayout linearLayout4 = (LinearLayout) findViewCached(ViewIds.vipLayout1);
+            linearLayout4.setSelected(false);
+            LinearLayout linearLayout5 = (LinearLayout) findViewCached(ViewIds.vipLayout2);
+            linearLayout5.setSelected(true);
+            LinearLayout linearLayout6 = (LinearLayout) findViewCached(ViewIds.vipLayout3);
+            linearLayout6.setSelected(false);
+            selected = (LinearLayout) findViewCached(ViewIds.vipLayout1);
+            selected.setBackgroundResource(R.mipmap.login_vip_price_normal1);
+            selected = (LinearLayout) findViewCached(ViewIds.vipLayout2);
+            selected.setBackgroundResource(R.mipmap.login_vip_price_check);
+            selected = (LinearLayout) findViewCached(ViewIds.vipLayout3);
+            selected.setBackgroundResource(R.mipmap.login_vip_price_normal);
+        } else if (j_2.a(view, (LinearLayout) findViewCached(ViewIds.vipLayout3))) {
+            this.curVipType = "月度会员";
+            TextView textView5 = (TextView) findViewCached(ViewIds.openVip);
+            StringBuilder sb3 = new StringBuilder();
+            TextView textView6 = (TextView) findViewCached(ViewIds.price3);
+            sb3.append(textView6.getText());
+            sb3.append("  开通VIP");
+            textView5.setText(sb3.toString());
+            LinearLayout linearLayout7 = (LinearLayout) findViewCached(ViewIds.vipLayout1);
+            linearLayout7.setSelected(false);
+            LinearLayout linearLayout8 = (LinearLayout) findViewCached(ViewIds.vipLayout2);
+            linearLayout8.setSelected(false);
+            LinearLayout linearLayout9 = (LinearLayout) findViewCached(ViewIds.vipLayout3);
+            linearLayout9.setSelected(true);
+            selected = (LinearLayout) findViewCached(ViewIds.vipLayout1);
+            selected.setBackgroundResource(R.mipmap.login_vip_price_normal1);
+            selected = (LinearLayout) findViewCached(ViewIds.vipLayout2);
+            selected.setBackgroundResource(R.mipmap.login_vip_price_normal);
+            selected = (LinearLayout) findViewCached(ViewIds.vipLayout3);
+            selected.setBackgroundResource(R.mipmap.login_vip_price_check);
+        } else if (j_2.a(view, (TextView) findViewCached(ViewIds.openVip))) {
+            UserManager instance = UserManager.getInstance();
+            if (instance.isVip()) {
+                showFailTip((QMUITopBarLayout) findViewCached(ViewIds.topBar), "您已经是会员了");
+                return;
+            }
+            String price = getSelectedPrice();
+            boolean noPrice = price == null || price.length() == 0;
+            if (noPrice) {
+                showTopBarTip((QMUITopBarLayout) findViewCached(ViewIds.topBar), "会员数据加载失败");
+                return;
+            }
+            // The listed price is multiplied by 100 for the payment order
+            payWithWechat(Integer.parseInt(price) * 100);
+        } else if (j_2.a(view, (TextView) findViewCached(ViewIds.privacyText))) {
+            PrivacyActivity.Companion.start(this, 2);
+        }
+    }
+}

@@ -6,10 +6,12 @@ import android.content.Context;
 import com.norvidor.school.literacy.R;
 import com.norvidor.school.literacy.lz.StrokeDataManager;
 import com.norvidor.school.literacy.util.AppInitializer;
-import com.qmuiteam.qmui.arch.g_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.umeng.commonsdk.UMConfigure;
 
-import f.b.a.j_2;
+import androidx.multidex.MultiDex;
+
+import com.hjq.permissions.XXPermissions;
 
 import org.litepal.LitePal;
 
@@ -25,7 +27,7 @@ public class App extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs before onCreate, so instance is still null at this point.
-        e.o.a.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -34,8 +36,8 @@ public class App extends Application {
         // Assigned first, so getContext() is non-null for the initializers below. It returns null
         // before onCreate.
         instance = this;
-        j_2.i(true);
-        g_2.d(this);
+        XXPermissions.setScopedStorage(true);
+        QMUISwipeBackActivityManager.init(this);
         AppInitializer.init(this);
         LitePal.initialize(this);
         StrokeDataManager.getInstance().init();

@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import e.q.s;
+import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 import java.util.Map;
 
@@ -14,47 +15,47 @@ import java.util.Map;
  * Scales a TextView between its captured start and end scaleX. Only scaleX is captured, so scaleY
  * is assumed to match it.
  */
-public class TextScale extends e.q.m {
+public class TextScale extends Transition {
 
-  private void captureValues(s transitionValues) {
-    // Non-TextView targets store nothing, so m later returns null for them.
-    View view = transitionValues.b;
+  private void captureValues(TransitionValues transitionValues) {
+    // Non-TextView targets store nothing, so createAnimator later returns null for them.
+    View view = transitionValues.view;
     if (view instanceof TextView) {
-      transitionValues.a.put("android:textscale:scale", Float.valueOf(((TextView)view).getScaleX()));
+      transitionValues.values.put("android:textscale:scale", Float.valueOf(((TextView)view).getScaleX()));
       return;
     }
   }
 
   // Captures the start values of the transition.
   @Override
-  public void f(s transitionValues) {
+  public void captureStartValues(TransitionValues transitionValues) {
     // Start and end share one capture routine so both sides use the same key.
     captureValues(transitionValues);
   }
 
   // Captures the end values of the transition.
   @Override
-  public void i(s transitionValues) {
+  public void captureEndValues(TransitionValues transitionValues) {
     captureValues(transitionValues);
   }
 
   // Creates the animator that scales the text view from the start scale to the end scale.
   @Override
-  public Animator m(ViewGroup sceneRoot, s startValues, s endValues) {
+  public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
     // No animator when either side is missing, either view is not a TextView, or the scales are
     // equal.
     if (startValues == null)
       return null; 
     if (endValues == null)
       return null; 
-    if (!(startValues.b instanceof TextView))
+    if (!(startValues.view instanceof TextView))
       return null; 
-    View view = endValues.b;
+    View view = endValues.view;
     if (!(view instanceof TextView))
       return null; 
     final TextView textView = (TextView)view;
-    Map<String, Object> map1 = startValues.a;
-    Map<String, Object> map2 = endValues.a;
+    Map<String, Object> map1 = startValues.values;
+    Map<String, Object> map2 = endValues.values;
     float startScale;
     // A missing scale falls back to 1.0.
     if (map1.get("android:textscale:scale") != null) {

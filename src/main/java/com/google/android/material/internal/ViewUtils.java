@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import e.g.k.b0;
-import e.g.k.t;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.material.R;
 
 public class ViewUtils {
   /**
@@ -19,30 +21,30 @@ public class ViewUtils {
    * end, not start.
    */
   public static void applyInsetPadding(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes, final OnApplyWindowInsetsListener extraPaddingListener) {
-    TypedArray typedArray = view.getContext().obtainStyledAttributes(attrs, f.a.a.a.l.h2, defStyleAttr, defStyleRes);
-    final boolean bottomInsetPadding = typedArray.getBoolean(f.a.a.a.l.i2, false);
-    final boolean leftInsetPadding = typedArray.getBoolean(f.a.a.a.l.j2, false);
-    final boolean rightInsetPadding = typedArray.getBoolean(f.a.a.a.l.k2, false);
+    TypedArray typedArray = view.getContext().obtainStyledAttributes(attrs, R.styleable.Insets, defStyleAttr, defStyleRes);
+    final boolean bottomInsetPadding = typedArray.getBoolean(R.styleable.Insets_paddingBottomSystemWindowInsets, false);
+    final boolean leftInsetPadding = typedArray.getBoolean(R.styleable.Insets_paddingLeftSystemWindowInsets, false);
+    final boolean rightInsetPadding = typedArray.getBoolean(R.styleable.Insets_paddingRightSystemWindowInsets, false);
     // Recycled before the listener is built. The three flags were copied into finals first.
     typedArray.recycle();
     addInsetListener(view, new OnApplyWindowInsetsListener() {
           @Override
-          public b0 onApplyWindowInsets(View insetView, b0 insets, ViewUtils.RelativePadding initialPadding) {
+          public WindowInsetsCompat onApplyWindowInsets(View insetView, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
             if (bottomInsetPadding)
-              initialPadding.bottom += insets.f(); 
+              initialPadding.bottom += insets.getSystemWindowInsetBottom(); 
             boolean bool = ViewUtils.isLayoutRtl(insetView);
             if (leftInsetPadding) {
               if (bool) {
-                initialPadding.end += insets.g();
+                initialPadding.end += insets.getSystemWindowInsetLeft();
               } else {
-                initialPadding.start += insets.g();
+                initialPadding.start += insets.getSystemWindowInsetLeft();
               } 
             }
             if (rightInsetPadding) {
               if (bool) {
-                initialPadding.start += insets.h();
+                initialPadding.start += insets.getSystemWindowInsetRight();
               } else {
-                initialPadding.end += insets.h();
+                initialPadding.end += insets.getSystemWindowInsetRight();
               } 
             } 
             // Padding is applied before the extra listener runs. That listener gets the already
@@ -57,10 +59,10 @@ public class ViewUtils {
 
   public static void addInsetListener(View view, final OnApplyWindowInsetsListener listener) {
     // Padding is captured once, when the listener is installed.
-    final ViewUtils.RelativePadding relativePadding = new ViewUtils.RelativePadding(t.F(view), view.getPaddingTop(), t.E(view), view.getPaddingBottom());
-    t.A0(view, new e.g.k.p() {
+    final ViewUtils.RelativePadding relativePadding = new ViewUtils.RelativePadding(ViewCompat.getPaddingStart(view), view.getPaddingTop(), ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
+    ViewCompat.setOnApplyWindowInsetsListener(view, new androidx.core.view.OnApplyWindowInsetsListener() {
           @Override
-          public b0 a(View insetView, b0 insets) {
+          public WindowInsetsCompat onApplyWindowInsets(View insetView, WindowInsetsCompat insets) {
             // Each dispatch works on a fresh copy of the captured padding, so additions never pile
             // up. With bottom padding 8 and an inset of 24, every pass gives 32, not 56 on the
             // second.
@@ -99,22 +101,22 @@ public class ViewUtils {
     return null;
   }
 
-  public static q getViewOverlay(View view) {
+  public static ViewOverlayImpl getViewOverlay(View view) {
     return createViewOverlay(findContentRoot(view));
   }
 
-  public static q createViewOverlay(View view) {
-    // API 18 and up uses p, older levels use o.c. A null view gives null.
-    return (view == null) ? null : ((Build.VERSION.SDK_INT >= 18) ? new p(view) : o.c(view));
+  public static ViewOverlayImpl createViewOverlay(View view) {
+    // API 18 and up uses ViewOverlayApi18, older levels use ViewOverlayApi14.createFrom. A null view gives null.
+    return (view == null) ? null : ((Build.VERSION.SDK_INT >= 18) ? new ViewOverlayApi18(view) : ViewOverlayApi14.createFrom(view));
   }
 
   public static float sumParentElevation(View view) {
     ViewParent viewParent = view.getParent();
     float f = 0.0F;
-    // Adds t.v of every ancestor up to the first parent that is not a View. The result is 0 with
+    // Adds the elevation of every ancestor up to the first parent that is not a View. The result is 0 with
     // no parent.
     while (viewParent instanceof View) {
-      f += t.v((View)viewParent);
+      f += ViewCompat.getElevation((View)viewParent);
       viewParent = viewParent.getParent();
     } 
     return f;
@@ -122,7 +124,7 @@ public class ViewUtils {
 
   public static boolean isLayoutRtl(View view) {
     boolean bool;
-    if (t.A(view) == 1) {
+    if (ViewCompat.getLayoutDirection(view) == 1) {
       bool = true;
     } else {
       bool = false;
@@ -156,15 +158,15 @@ public class ViewUtils {
   }
 
   public static void requestInsetsWhenAttached(View view) {
-    if (t.P(view)) {
-      t.i0(view);
+    if (ViewCompat.isAttachedToWindow(view)) {
+      ViewCompat.requestApplyInsets(view);
     } else {
       view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View attachedView) {
-              // The listener removes itself, so t.i0 runs only on the first attach.
+              // The listener removes itself, so requestApplyInsets runs only on the first attach.
               attachedView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener)this);
-              t.i0(attachedView);
+              ViewCompat.requestApplyInsets(attachedView);
             }
 
             @Override
@@ -174,7 +176,7 @@ public class ViewUtils {
   }
 
   public interface OnApplyWindowInsetsListener {
-    b0 onApplyWindowInsets(View view, b0 insets, ViewUtils.RelativePadding initialPadding);
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding);
   }
 
   public static class RelativePadding {
@@ -205,7 +207,7 @@ public class ViewUtils {
     }
 
     public void applyPadding(View view) {
-      t.B0(view, this.start, this.top, this.end, this.bottom);
+      ViewCompat.setPaddingRelative(view, this.start, this.top, this.end, this.bottom);
     }
   }
 }

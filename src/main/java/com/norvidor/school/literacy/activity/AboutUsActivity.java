@@ -10,7 +10,7 @@ import com.norvidor.school.literacy.config.AppConfig;
 import com.norvidor.school.literacy.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -26,22 +26,22 @@ public final class AboutUsActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).u("关于我们");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setTitle("关于我们");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AboutUsActivity.this.onBackPressed();
             }
         });
         TextView textView = (TextView) findCachedView(ViewIds.tv_app_version);
-        j_2.d(textView, "tv_app_version");
+        Intrinsics.checkNotNullExpressionValue(textView, "tv_app_version");
         // The version text is fixed here, not read from the package.
         textView.setText("V1.1");
         TextView textView3 = (TextView) findCachedView(ViewIds.tv_customer_service);
-        j_2.d(textView3, "tv_customer_service");
+        Intrinsics.checkNotNullExpressionValue(textView3, "tv_customer_service");
         textView3.setText("客服QQ: " + AppConfig.serviceQq);
         TextView textView2 = (TextView) findCachedView(ViewIds.tv_service_des);
-        j_2.d(textView2, "tv_service_des");
+        Intrinsics.checkNotNullExpressionValue(textView2, "tv_service_des");
         // The hours and the QQ prompt are literal text. Changing them means editing this string.
         textView2.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.norvidor.school.literacy.R
@@ -47,8 +47,8 @@ class BsActivity : BaseActivity() {
         loadPinyinData()
         // The five child ids map one to one onto childpos 0 to 4 in the click handler below;
         // adding a sixth slot means changing every hard-coded 4 in this class.
-        pageAdapter.f(R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5)
-        pageAdapter.N { _, view, _ ->
+        pageAdapter.addChildClickViewIds(R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5)
+        pageAdapter.setOnItemChildClickListener { _, view, _ ->
             when (view.id) {
                 R.id.tv1 -> childpos = 0
                 R.id.tv2 -> childpos = 1
@@ -73,15 +73,15 @@ class BsActivity : BaseActivity() {
             }
         }
 
-        k_2().b(findViewById<RecyclerView>(ViewIds.rv))
-        findViewById<RecyclerView>(ViewIds.rv).p(object : RecyclerView.OnScrollListener() {
+        PagerSnapHelper().attachToRecyclerView(findViewById<RecyclerView>(ViewIds.rv))
+        findViewById<RecyclerView>(ViewIds.rv).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (recyclerView.getChildCount() > 0) {
                     try {
                         //滚动后按第一个可见项更新当前页
                         pos = recyclerView.getChildAt(0)
-                            .getLayoutParams().let { it as RecyclerView.LayoutParams }.a()
+                            .getLayoutParams().let { it as RecyclerView.LayoutParams }.viewLayoutPosition
 
                         // The 500 ms delay lets the scroll settle before drawing; any failure in
                         // this block is swallowed so a scroll during loading cannot crash.
@@ -101,7 +101,7 @@ class BsActivity : BaseActivity() {
                 //切换处理
                 childpos = 4
                 pos--
-                findViewById<RecyclerView>(ViewIds.rv).v1(pos)
+                findViewById<RecyclerView>(ViewIds.rv).smoothScrollToPosition(pos)
             }
             // At the very first character nothing changes and the same character is redrawn.
             findViewById<ImageView>(ViewIds.iv_image).postDelayed({
@@ -117,7 +117,7 @@ class BsActivity : BaseActivity() {
                 //切换处理
                 childpos = 0
                 pos++
-                findViewById<RecyclerView>(ViewIds.rv).v1(pos)
+                findViewById<RecyclerView>(ViewIds.rv).smoothScrollToPosition(pos)
             }
             findViewById<ImageView>(ViewIds.iv_image).postDelayed({
                 showCharacter(list[pos][childpos].name)
@@ -169,14 +169,14 @@ class BsActivity : BaseActivity() {
                         // point.
                         list.add(cards.subList(from, to))
                     }
-                    pageAdapter.L(list as MutableList<MutableList<XiaoxueModel>>?)
+                    pageAdapter.setList(list as MutableList<MutableList<XiaoxueModel>>?)
                     pageAdapter.setSelectedIndex(childpos)
                     findViewById<ImageView>(ViewIds.iv_image).postDelayed({
                         showCharacter(list[pos][childpos].name)
                     }, 500)
                     // Scrolls to the page passed in by the intent; a pos beyond the page count
                     // would make list[pos] above throw.
-                    findViewById<RecyclerView>(ViewIds.rv).n1(pos)
+                    findViewById<RecyclerView>(ViewIds.rv).scrollToPosition(pos)
                 } else {
                     findViewById<QMUIAlphaImageButton>(ViewIds.qib_prev).isEnabled = false
                     findViewById<QMUIAlphaImageButton>(ViewIds.qib_next).isEnabled = false

@@ -37,7 +37,7 @@ class FlashcardsActivity : BaseActivity() {
     private val cardAdapter = PinyinItemAdapter(arrayListOf())
     private val data = mutableListOf<FlashcardsModel>()
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).r(
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftImageButton(
             R.mipmap.back_bm,
             R.id.top_bar_right_image
         ).setOnClickListener {
@@ -128,7 +128,7 @@ class FlashcardsActivity : BaseActivity() {
                 // A null pinyin list yields the text "null" for each character.
                 childList.add(XiaoxueModel(pyList[index], py?.get(index) + ""))
             }
-            cardAdapter.L(childList)
+            cardAdapter.setList(childList)
             Glide.with(this).load(model.img).into(findViewById<ImageView>(ViewIds.iv_card))
 
             playAudio()

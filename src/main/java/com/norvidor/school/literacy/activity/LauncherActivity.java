@@ -23,14 +23,15 @@ import com.norvidor.school.literacy.ad.AdSdkManager;
 import com.norvidor.school.literacy.ad.AdSizeUtils;
 import com.norvidor.school.literacy.base.BaseActivity;
 import com.norvidor.school.literacy.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import k.f.i.r;
-import k.f.i.t;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class LauncherActivity extends BaseActivity {
     /**
@@ -52,16 +53,16 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchAdConfig() {
-        t request = r.o("api/queryConfigByKey");
-        request.r("key", AppState.getConfigKey());
-        request.b(AdConfigModel.class).g(h_2.c(LauncherActivity.this))
-                .c(new g.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AppState.getConfigKey());
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(LauncherActivity.this))
+                .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void f(AdConfigModel it) {
+                    public void onNext(AdConfigModel it) {
                         if (it.getCode() == 200) {
                             Map<String, String> splashConfig = it.getObj();
                             if (splashConfig != null) {
@@ -302,16 +303,16 @@ public class LauncherActivity extends BaseActivity {
      * per-store configs.
      */
     private void fetchConfigByPackage() {
-        t request = r.o("api/queryConfigByKey");
-        request.r("key", "com.norvidor.school.literacy");
-        request.b(AdConfigModel.class).g(h_2.c(LauncherActivity.this))
-                .c(new g.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", "com.norvidor.school.literacy");
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(LauncherActivity.this))
+                .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void f(AdConfigModel it) {
+                    public void onNext(AdConfigModel it) {
                         if (it.getCode() == 200) {
                             Map<String, String> splashConfig = it.getObj();
                             if (splashConfig != null) {
@@ -429,7 +430,7 @@ public class LauncherActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @BindView
+    @BindView(R.id.splash_container)
     @SuppressLint("NonConstantResourceId")
     FrameLayout mSplashContainer;
 }

@@ -11,7 +11,7 @@ import com.norvidor.school.literacy.ViewIds;
 import com.norvidor.school.literacy.adapter.PagerFragmentAdapter;
 import com.norvidor.school.literacy.base.BaseFragment;
 import com.norvidor.school.literacy.common.AdManager;
-import com.norvidor.school.literacy.common.AppState;
+import com.norvidor.school.literacy.ad.AppState;
 import com.norvidor.school.literacy.common.BaseAdActivity;
 import com.norvidor.school.literacy.fragment.MineFragment;
 import com.norvidor.school.literacy.fragment.OssFileFragment;
@@ -21,6 +21,7 @@ import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,23 +70,23 @@ public final class MainActivity extends BaseAdActivity {
         // Keeps all four fragments alive; a limit below the list size would let the pager destroy
         // and recreate tabs.
         pager2.setOffscreenPageLimit(arrayList.size());
-        ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).N((QMUIViewPager) findViewCached(ViewIds.pager), false);
+        ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).setupWithViewPager((QMUIViewPager) findViewCached(ViewIds.pager), false);
     }
 
     private final void setupTabs() {
         ((QMUIViewPager) findViewCached(ViewIds.pager)).setSwipeable(false);
-        QMUITabBuilder builder = ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).H();
-        builder.h(1.0f);
-        builder.j(f.c.a.p.e_2.k(this, 10), f.c.a.p.e_2.k(this, 10));
-        builder.b(Color.parseColor("#999999"), Color.parseColor("#B4802A"));
-        builder.c(false);
-        builder.k(false);
+        QMUITabBuilder builder = ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).tabBuilder();
+        builder.setSelectedIconScale(1.0f);
+        builder.setTextSize(QMUIDisplayHelper.sp2px(this, 10), QMUIDisplayHelper.sp2px(this, 10));
+        builder.setColor(Color.parseColor("#999999"), Color.parseColor("#B4802A"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
         QMUITabSegment qMUITabSegment = (QMUITabSegment) findViewCached(ViewIds.tabSegment);
-        qMUITabSegment.q(createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "视频"));
-        ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).q(createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "识字"));
-        ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).q(createTab(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "笔顺"));
-        ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).q(createTab(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
-        ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).B();
+        qMUITabSegment.addTab(createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "视频"));
+        ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab(createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "识字"));
+        ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab(createTab(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "笔顺"));
+        ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).addTab(createTab(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
+        ((QMUITabSegment) findViewCached(ViewIds.tabSegment)).notifyDataChanged();
     }
 
     private final void initAds() {

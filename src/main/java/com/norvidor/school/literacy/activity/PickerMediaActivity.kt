@@ -2,25 +2,32 @@ package com.norvidor.school.literacy.activity
 
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.norvidor.school.literacy.R
 import com.norvidor.school.literacy.adapter.MediaPickerAdapter
-import com.norvidor.school.literacy.base.BaseActivity
+import com.norvidor.school.literacy.common.BaseAdActivity
 import com.norvidor.school.literacy.entity.MediaModel
 import com.norvidor.school.literacy.entity.PickerMediaParameter
 import com.norvidor.school.literacy.media.MediaLoader
 
-import f.b.a.d_2
-import f.b.a.j_2
-import kotlinx.android.synthetic.main.activity_picker_media.*
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
+import com.qmuiteam.qmui.widget.QMUIEmptyView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
  * 多媒体文件（图片，视频，音频）选择
  */
-class PickerMediaActivity : BaseActivity() {
+class PickerMediaActivity : BaseAdActivity() {
+    private val topBar get() = findViewById<QMUITopBarLayout>(R.id.topBar)
+    private val recycler_picker_media get() = findViewById<RecyclerView>(R.id.recycler_picker_media)
+    private val emptyView get() = findViewById<QMUIEmptyView>(R.id.emptyView)
+    private val adContainer get() = findViewById<FrameLayout>(R.id.adContainer)
     private lateinit var title: String
     private lateinit var pickerMediaParameter: PickerMediaParameter
     private lateinit var adapter: MediaPickerAdapter
@@ -30,8 +37,8 @@ class PickerMediaActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        topBar.p().setOnClickListener { finish() }
-        topBar.t("确定", R.id.top_bar_right_text).setOnClickListener {
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
+        topBar.addRightTextButton("确定", R.id.top_bar_right_text).setOnClickListener {
             submitSelection()
         }
         // A missing extra falls back to a default PickerMediaParameter, so pickerMediaParameter is
@@ -43,7 +50,7 @@ class PickerMediaActivity : BaseActivity() {
             2 -> "视频"
             else -> "音频"
         }
-        topBar.u("选择$title")
+        topBar.setTitle("选择$title")
         val selected = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
         // An empty or absent preselection takes the two-argument constructor, so both cases start
         // the adapter with nothing preselected.
@@ -52,19 +59,19 @@ class PickerMediaActivity : BaseActivity() {
         } else {
             MediaPickerAdapter(mutableListOf(), pickerMediaParameter.max, selected)
         }
-        adapter.setOnLimitListener {
+        adapter.setLimitListener {
             val unit = if (pickerMediaParameter.type == 1) "张" else "个"
-            showHint(topBar, "最多${pickerMediaParameter.max}$unit$title")
+            showSuccessTip(topBar, "最多${pickerMediaParameter.max}$unit$title")
         }
         recycler_picker_media.layoutManager = GridLayoutManager(this, 4)
         recycler_picker_media.adapter = adapter
         (recycler_picker_media.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // The storage permission is requested once here; loading starts only when every requested
         // permission is granted, otherwise the prompt with the authorise button is shown.
-        val permissionRequest = j_2.m(this)
-        permissionRequest.g("android.permission.MANAGE_EXTERNAL_STORAGE")
-        permissionRequest.h(object : d_2 {
-            override fun a(granted: MutableList<String>?, all: Boolean) {
+        val permissionRequest = XXPermissions.with(this)
+        permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+        permissionRequest.request(object : OnPermissionCallback {
+            override fun onGranted(granted: MutableList<String>?, all: Boolean) {
                 if (all) {
                     loadMediaByType()
                 } else {
@@ -72,7 +79,7 @@ class PickerMediaActivity : BaseActivity() {
                 }
             }
 
-            override fun b(denied: MutableList<String>?, never: Boolean) {
+            override fun onDenied(denied: MutableList<String>?, never: Boolean) {
                 showPermissionRequest()
             }
         })
@@ -83,7 +90,7 @@ class PickerMediaActivity : BaseActivity() {
         super.loadOnResume()
         // Returning from the permission screen lands here, so media is reloaded whenever the
         // permission is already held.
-        if (j_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             emptyView.show(true, "正在加载...", null, null, null)
             loadMediaByType()
         }
@@ -91,7 +98,7 @@ class PickerMediaActivity : BaseActivity() {
 
     private fun updateEmptyState() {
         if (adapter.itemCount > 0) {
-            emptyView.H()
+            emptyView.hide()
             recycler_picker_media.visibility = View.VISIBLE
         } else {
             // Only the empty branch shows the placeholder; the non-empty branch hides it and shows
@@ -102,7 +109,7 @@ class PickerMediaActivity : BaseActivity() {
 
     private fun loadAudio() {
         MediaLoader.loadAudio(this) {
-            adapter.L(it)
+            adapter.setList(it)
             updateEmptyState()
         }
     }
@@ -117,14 +124,14 @@ class PickerMediaActivity : BaseActivity() {
 
     private fun loadImages() {
         MediaLoader.loadImages(this) {
-            adapter.L(it)
+            adapter.setList(it)
             updateEmptyState()
         }
     }
 
     private fun loadVideos() {
         MediaLoader.loadVideos(this) {
-            adapter.L(it)
+            adapter.setList(it)
             updateEmptyState()
         }
     }
@@ -132,14 +139,14 @@ class PickerMediaActivity : BaseActivity() {
     private fun submitSelection() {
         val selected = adapter.selectedItems
         if (selected.isEmpty()) {
-            showHint(topBar, "请选择$title")
+            showSuccessTip(topBar, "请选择$title")
             return
         }
         // An empty selection is reported first, so this minimum check only runs when at least one
         // item is chosen.
         if (selected.size < pickerMediaParameter.min) {
             val unit = if (pickerMediaParameter.type == 1) "张" else "个"
-            showHint(topBar, "最少${pickerMediaParameter.min}$unit$title")
+            showSuccessTip(topBar, "最少${pickerMediaParameter.min}$unit$title")
             return
         }
         val intent = Intent()
@@ -152,7 +159,7 @@ class PickerMediaActivity : BaseActivity() {
 
     private fun showPermissionRequest() {
         emptyView.show(false, "未授予访问存储权限，无法访问本地$title！", "", "去授权") {
-            j_2.l(this, "android.permission.MANAGE_EXTERNAL_STORAGE")
+            XXPermissions.startPermissionActivity(this, "android.permission.MANAGE_EXTERNAL_STORAGE")
         }
     }
 }

@@ -55,7 +55,7 @@ public final class PrivacyActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetJavaScriptEnabled"})
     protected void initViews() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -97,13 +97,13 @@ public final class PrivacyActivity extends BaseActivity {
         });
         // Sets the bar title and asset page together so they always match.
         if (intExtra == 0) {
-            ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).u("隐私政策");
+            ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).setTitle("隐私政策");
             ((WebView) findViewCached(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
         } else if (intExtra != 2) {
-            ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).u("用户协议");
+            ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).setTitle("用户协议");
             ((WebView) findViewCached(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
         } else {
-            ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).u("购买须知");
+            ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).setTitle("购买须知");
             ((WebView) findViewCached(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
         }
     }

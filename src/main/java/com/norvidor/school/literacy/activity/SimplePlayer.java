@@ -39,11 +39,11 @@ public class SimplePlayer extends BaseAdActivity {
         // The rawId extra is passed straight to the player as its URL; neither extra is checked
         // for null.
         String url = getIntent().getStringExtra("rawId");
-        topBar.u(title);
-        topBar.p().setOnClickListener(this::closePlayer);
+        topBar.setTitle(title);
+        topBar.addLeftBackImageButton().setOnClickListener(this::closePlayer);
 
         videoPlayer.setPlayerType(222);
-        videoPlayer.l(url, null);
+        videoPlayer.setUp(url, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
         controller.setTitle(title);
         videoPlayer.setController(controller);
@@ -59,10 +59,10 @@ public class SimplePlayer extends BaseAdActivity {
 
     @Override
     protected void doOnBackPressed() {
-        // A true result from b routes back presses to c first; only otherwise does the activity
+        // A true result from isFullScreen routes back presses to exitFullScreen first; only otherwise does the activity
         // handle back.
-        if (videoPlayer != null && videoPlayer.b()) {
-            videoPlayer.c();
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
+            videoPlayer.exitFullScreen();
         } else {
             super.doOnBackPressed();
         }
@@ -72,7 +72,7 @@ public class SimplePlayer extends BaseAdActivity {
     protected void onDestroy() {
         // Runs before super.onDestroy so the shared player manager lets go of this player while
         // the activity still exists.
-        NiceVideoPlayerManager.a().b();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         super.onDestroy();
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.norvidor.school.literacy.R;
-import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,7 +19,7 @@ import foundation.core.app.util.StatusBarHelper;
  * Base screen: sets the status bar, plays enter/exit animations, binds the layout through
  * ButterKnife and owns the tip and loading dialogs.
  */
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
 	// 上下文
 	protected BaseActivity activity;
 	protected Context context;
@@ -170,6 +170,14 @@ public abstract class BaseActivity extends b {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+	}
+
+	/**
+	 * 沉浸式状态栏：占位视图的高度设为状态栏高度
+	 */
+	protected void setupStatusBar(View statusBar) {
+		statusBar.getLayoutParams().height = StatusBarHelper.getStatusBarHeight(this);
+		statusBar.requestLayout();
 	}
 
 	/**

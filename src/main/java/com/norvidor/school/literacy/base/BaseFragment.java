@@ -24,6 +24,10 @@ public abstract class BaseFragment extends QMUIFragment {
 	 */
 	protected FragmentActivity activity;
 	/**
+	 * 布局根视图
+	 */
+	protected View rootView;
+	/**
 	 * 是否首次载入
 	 */
 	private boolean firstLoad = true;
@@ -41,6 +45,7 @@ public abstract class BaseFragment extends QMUIFragment {
 
 		// Inflated without a parent, so the root layout params of the XML are not applied.
 		View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
+		rootView = view;
 		ButterKnife.bind(this, view);
 		// 界面处理
 		initViews();

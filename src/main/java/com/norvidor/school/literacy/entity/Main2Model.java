@@ -1,6 +1,6 @@
 package com.norvidor.school.literacy.entity;
 
-import h.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Main2Model {
     private final int icon;
@@ -8,7 +8,7 @@ public final class Main2Model {
 
     public Main2Model(int icon, String title) {
         // Rejects a null title here, so getTitle never returns null.
-        j_2.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.icon = icon;
         this.title = title;
     }

@@ -3,8 +3,8 @@ package com.norvidor.school.literacy.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.w.d.g_2;
-import h.w.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Main3Model implements Parcelable {
     /**
@@ -25,7 +25,7 @@ public final class Main3Model implements Parcelable {
      */
     public Main3Model(Parcel parcel) {
         this();
-        j_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.ChengYu = parcel.readString();
         this.PinYin = parcel.readString();
         this.DianGu = parcel.readString();
@@ -71,7 +71,7 @@ public final class Main3Model implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        j_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.ChengYu);
         parcel.writeString(this.PinYin);
         parcel.writeString(this.DianGu);
@@ -87,13 +87,13 @@ public final class Main3Model implements Parcelable {
          * The unused marker argument only lets the static CREATOR field be built through this
          * public constructor.
          */
-        public CREATOR(g_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         @Override
         public Main3Model createFromParcel(Parcel parcel) {
-            j_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new Main3Model(parcel);
         }
 

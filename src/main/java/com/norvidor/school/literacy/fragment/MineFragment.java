@@ -13,6 +13,8 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import java.util.HashMap;
 
 import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -78,9 +80,9 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
         // Clicks are matched by comparing against the cached button instances, so the ids here
         // must match those wired in initData.
         if (Intrinsics.areEqual(v, findView(ViewIds.btnquestion))) {
-            org.jetbrains.anko.c.a.c(this.requireActivity(), FeedbackActivity.class, new Pair[0]);
+            AnkoInternals.internalStartActivity(this.requireActivity(), FeedbackActivity.class, new Pair[0]);
         } else if (Intrinsics.areEqual(v, findView(ViewIds.btnabout))) {
-            org.jetbrains.anko.c.a.c(this.requireActivity(), AboutUsActivity.class, new Pair[0]);
+            AnkoInternals.internalStartActivity(this.requireActivity(), AboutUsActivity.class, new Pair[0]);
         } else if (Intrinsics.areEqual(v, findView(ViewIds.btnagreement))) {
             // The same page serves both documents; 0 selects the agreement and 1 the privacy text.
             PrivacyActivity.Companion.start(this.getContext(), 0);

@@ -1,16 +1,18 @@
 package com.norvidor.school.literacy.fragment
 
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.norvidor.school.literacy.R
 import com.norvidor.school.literacy.activity.SimplePlayer
 import com.norvidor.school.literacy.adapter.OssFileAdapter
-import com.norvidor.school.literacy.base.BaseFragment
+import com.norvidor.school.literacy.common.BaseActionFragment
 import com.norvidor.school.literacy.util.oss.OssFile
 import com.norvidor.school.literacy.util.oss.OssRequest
-import kotlinx.android.synthetic.main.fragment_tab1.*
 
-class OssFileFragment : BaseFragment() {
+class OssFileFragment : BaseActionFragment() {
+
+    private val rv get() = rootView.findViewById<RecyclerView>(R.id.rv)
 
     val adapter=OssFileAdapter()
     var selectedFile:OssFile?=null
@@ -22,9 +24,9 @@ class OssFileFragment : BaseFragment() {
     override fun initViews() {
         rv.layoutManager= GridLayoutManager(activity,3)
         rv.adapter=adapter
-        adapter.Q { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             //记录点击的条目
-            selectedFile=adapter.y(position)
+            selectedFile=adapter.getItem(position)
             showAd()
         }
         loadFileList()
@@ -37,7 +39,7 @@ class OssFileFragment : BaseFragment() {
             //播放已记录的条目
             if(selectedFile!=null){
                 val fileUrl=OssRequest.getInstance().getFileUrl(selectedFile!!.fileId)
-                SimplePlayer.playVideo(hostActivity,selectedFile!!.showName,fileUrl)
+                SimplePlayer.start(hostActivity,selectedFile!!.showName,fileUrl)
             }
             // Clearing selectedFile ensures a later return to this tab does not replay the same
             // file.
@@ -50,12 +52,12 @@ class OssFileFragment : BaseFragment() {
         OssRequest.getInstance().getFileList("video/幼小衔接学习识字"){
             val files=it as List<OssFile>?
             requireActivity().runOnUiThread{
-                hideLoading()
+                dismissDialog()
                 if(files!=null){
-                    adapter.g(files)
+                    adapter.addData(files)
                 }else{
                     // A null result clears the list instead of leaving stale entries.
-                    adapter.L(null)
+                    adapter.setList(null)
                 }
             }
         }

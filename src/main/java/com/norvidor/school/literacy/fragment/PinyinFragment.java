@@ -6,7 +6,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.norvidor.school.literacy.R;
 import com.norvidor.school.literacy.ViewIds;
@@ -22,6 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 import kotlin.TuplesKt;
 
 /**
@@ -48,7 +52,7 @@ public final class PinyinFragment extends BaseActionFragment {
             public final void run() {
                 // Parsing runs off the main thread; the result is handed back through postDelayed
                 // on a view, which runs on the UI thread.
-                strList.addAll((Collection) (new Gson()).fromJson(AssetUtil.readAssetText(hostActivity, "json/pinyin.json"), (new XiaoxueListToken()).getType()));
+                strList.addAll((Collection) (new Gson()).fromJson(AssetUtil.readAsset(hostActivity, "json/pinyin.json"), (new XiaoxueListToken()).getType()));
                 ((ImageView) findView(ViewIds.loadView)).postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -72,7 +76,7 @@ public final class PinyinFragment extends BaseActionFragment {
                                 endnum += 5;
                             }
 
-                            adapter.L((List) pinyinRows);
+                            adapter.setList((List) pinyinRows);
                         }
 
                     }
@@ -97,19 +101,19 @@ public final class PinyinFragment extends BaseActionFragment {
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.setAdapter(this.adapter);
         this.loadPinyin();
-        this.adapter.Q(new com.chad.library.a.a.c.d_2() {
+        this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 parentPosition = position;
                 notifyItemChosen();
             }
         });
         // Registers the five cell ids as child-clickable; their order matches childPosition 0 to 4
         // below.
-        adapter.f(new int[]{R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5});
-        adapter.N(new com.chad.library.a.a.c.b() {
+        adapter.addChildClickViewIds(new int[]{R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5});
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<Object, BaseViewHolder> adapter, View view, int position) {
+            public final void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Defaults to 0 so a click from an id outside the switch still counts as the first
                 // cell.
                 PinyinFragment.this.childPosition = 0;
@@ -145,10 +149,10 @@ public final class PinyinFragment extends BaseActionFragment {
                 // This branch passes childPosition, which is -1 here, under the "pos" key, not the
                 // row index.
                 if (parentPosition != -1 && childPosition == -1) {
-                    org.jetbrains.anko.c.a.c(requireActivity(), BsActivity.class, new Pair[]{TuplesKt.to("pos", childPosition)});
+                    AnkoInternals.internalStartActivity(requireActivity(), BsActivity.class, new Pair[]{TuplesKt.to("pos", childPosition)});
                 } else if (parentPosition != -1 && childPosition != -1) {
                     // A cell tap sends both the row index and the cell index within the row.
-                    org.jetbrains.anko.c.a.c(requireActivity(), BsActivity.class, new Pair[]{TuplesKt.to("pos", parentPosition), TuplesKt.to("childpos", childPosition)});
+                    AnkoInternals.internalStartActivity(requireActivity(), BsActivity.class, new Pair[]{TuplesKt.to("pos", parentPosition), TuplesKt.to("childpos", childPosition)});
                 }
 
                 // Reset after launching so a later openDetail without a fresh tap opens nothing.

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.norvidor.school.literacy.R;
 import com.norvidor.school.literacy.ViewIds;
 import com.norvidor.school.literacy.activity.FlashcardsActivity;
@@ -46,12 +48,12 @@ public final class WordCategoryFragment extends BaseActionFragment {
     @Override
     protected void initData() {
         TabItemAdapter adapter = new TabItemAdapter(createCategories());
-        adapter.Q(new com.chad.library.a.a.c.d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> quickAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
                 // The tap only records the choice; notifyItemChosen lets the base class decide
                 // when openDetail runs.
-                selectedItem = (Main2Model) adapter.y(position);
+                selectedItem = (Main2Model) adapter.getItem(position);
                 notifyItemChosen();
             }
         });
@@ -73,7 +75,7 @@ public final class WordCategoryFragment extends BaseActionFragment {
         recyclerView.post(new Runnable() {
             @Override
             public final void run() {
-                FlashcardsActivity.Companion.start(getContext(), selectedItem.getTitle(), selectedItem.getIcon());
+                FlashcardsActivity.Launcher.start2(getContext(), selectedItem.getTitle(), selectedItem.getIcon());
             }
         });
     }

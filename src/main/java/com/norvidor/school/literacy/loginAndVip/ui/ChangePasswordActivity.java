@@ -14,13 +14,14 @@ import com.norvidor.school.literacy.loginAndVip.model.ApiModel;
 import com.norvidor.school.literacy.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Password change screen. It validates three inputs, sends the old and new passwords encoded, and
@@ -96,17 +97,17 @@ public final class ChangePasswordActivity extends BaseActivity {
         this.showLoading("请稍后...");
         final String encodedPwd = PasswordEncoder.encode(newPwd);
         String url = "api/updatePsw";
-        t postRequest = r.o(url);
-        postRequest.r("appid", "YOUR_APP_ID");
+        RxHttpFormParam postRequest = RxHttp.postForm(url);
+        postRequest.add("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
         // If getCurUser() returns null, getUsername() throws before any request is built.
         User user = userManager.getCurUser();
-        postRequest.r("username", user.getUsername());
-        postRequest.r("oldPsw", PasswordEncoder.encode(oldPwd));
-        postRequest.r("newPsw", encodedPwd);
-        ((f_2) postRequest.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        postRequest.add("username", user.getUsername());
+        postRequest.add("oldPsw", PasswordEncoder.encode(oldPwd));
+        postRequest.add("newPsw", encodedPwd);
+        ((ObservableLife) postRequest.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 ChangePasswordActivity.dismissLoading(ChangePasswordActivity.this);
                 // Only code 200 counts as success. Any other code shows msg, or a generic network
                 // message when msg is empty.
@@ -126,9 +127,9 @@ public final class ChangePasswordActivity extends BaseActivity {
                 }
 
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 // The loading dialog is dismissed on both the success path and the failure path
                 // before any tip appears.
                 ChangePasswordActivity.dismissLoading(ChangePasswordActivity.this);
@@ -145,14 +146,14 @@ public final class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void initViews() {
         int topBarId = ViewIds.topBar;
-        ((QMUITopBarLayout)this.findCachedView(topBarId)).u("修改密码");
-        ((QMUITopBarLayout)this.findCachedView(topBarId)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findCachedView(topBarId)).setTitle("修改密码");
+        ((QMUITopBarLayout)this.findCachedView(topBarId)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ChangePasswordActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout)this.findCachedView(topBarId)).g(0);
+        ((QMUITopBarLayout)this.findCachedView(topBarId)).setBackgroundAlpha(0);
         ((QMUIAlphaImageButton)this.findCachedView(ViewIds.submit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

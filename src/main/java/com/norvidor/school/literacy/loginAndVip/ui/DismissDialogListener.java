@@ -1,19 +1,19 @@
 package com.norvidor.school.literacy.loginAndVip.ui;
 
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Stateless dialog action that only dismisses; one shared instance serves every dialog.
  */
-final class DismissDialogListener implements c.b {
+final class DismissDialogListener implements QMUIDialogAction.ActionListener {
     public static final DismissDialogListener instance = new DismissDialogListener();
 
     DismissDialogListener() {
     }
 
     @Override
-    public final void a(b bVar, int i2) {
+    public final void onClick(QMUIDialog bVar, int i2) {
         bVar.dismiss();
     }
 }

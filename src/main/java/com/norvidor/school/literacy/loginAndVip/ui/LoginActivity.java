@@ -24,8 +24,8 @@ import com.norvidor.school.literacy.loginAndVip.model.User;
 import com.norvidor.school.literacy.loginAndVip.model.UserEvent;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
 import kotlin.Pair;
 
@@ -34,8 +34,9 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Login screen. Signing in needs an account, a password and the agreement box ticked. On success
@@ -112,14 +113,14 @@ public final class LoginActivity extends BaseActivity {
         // ChangePasswordActivity encodes the old password the same way for oldPsw.
         final String encodedPwd = PasswordEncoder.encode(pwd);
         String url = "api/dologin";
-        t postRequest = r.o(url);
-        postRequest.r("appid", "YOUR_APP_ID");
-        postRequest.r("username", account);
-        postRequest.r("pwd", encodedPwd);
-        ((f_2) postRequest.b(ApiModel.class).g(h_2.c(this)))
-                .a(new g.a.a.e.c<ApiModel>() {
+        RxHttpFormParam postRequest = RxHttp.postForm(url);
+        postRequest.add("appid", "YOUR_APP_ID");
+        postRequest.add("username", account);
+        postRequest.add("pwd", encodedPwd);
+        ((ObservableLife) postRequest.asClass(ApiModel.class).to(RxLife.toMain(this)))
+                .subscribe(new Consumer<ApiModel>() {
                     @Override
-                    public final void a(ApiModel apiModel) {
+                    public final void accept(ApiModel apiModel) {
                         LoginActivity.dismissLoading(LoginActivity.this);
                         // Only code 200 counts as success. Any other code shows msg, or a generic
                         // network message when msg is empty.
@@ -151,9 +152,9 @@ public final class LoginActivity extends BaseActivity {
                         }
 
                     }
-                }, new g.a.a.e.c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable
+                    public final void accept(Throwable
                                                 throwable) {
                         // On a failed request the tip always says login failed; the throwable is
                         // not shown.
@@ -171,13 +172,13 @@ public final class LoginActivity extends BaseActivity {
     @Override
     protected void initViews() {
         int topBarId = ViewIds.topBar;
-        ((QMUITopBarLayout)this.findCachedView(topBarId)).r(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findCachedView(topBarId)).addLeftImageButton(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LoginActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout)this.findCachedView(topBarId)).g(0);
+        ((QMUITopBarLayout)this.findCachedView(topBarId)).setBackgroundAlpha(0);
         Intent intent = getIntent();
         // Defaults to false when the extra is absent, so an ordinary login never opens
         // VipActivity.
@@ -251,10 +252,10 @@ public final class LoginActivity extends BaseActivity {
         } else if (v == (TextView)this.findCachedView(ViewIds.privacyPolicy)) {
             // The second argument is 0 from the privacy-policy link and 1 from the user-agreement
             // link.
-            PrivacyActivity.companion.start(this,0);
+            PrivacyActivity.Companion.start(this,0);
             return;
         } else if (v == (TextView)this.findCachedView(ViewIds.userAgreement)) {
-            PrivacyActivity.companion.start(this,1);
+            PrivacyActivity.Companion.start(this,1);
             return;
         }
     }

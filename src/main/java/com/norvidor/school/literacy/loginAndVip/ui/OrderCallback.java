@@ -7,9 +7,9 @@ import com.norvidor.school.literacy.loginAndVip.model.ApiModel;
 import com.norvidor.school.literacy.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-final class OrderCallback<T> implements c<ApiModel> {
+final class OrderCallback<T> implements Consumer<ApiModel> {
 
     OrderCallback(VipActivity activity, String str) {
         this.activity = activity;
@@ -17,7 +17,7 @@ final class OrderCallback<T> implements c<ApiModel> {
     }
 
     @Override
-    public final void a(final ApiModel apiModel) {
+    public final void accept(final ApiModel apiModel) {
         VipActivity.dismissLoading(this.activity);
         User user;
         if (apiModel.getCode() == 200) {

@@ -6,16 +6,16 @@ import com.norvidor.school.literacy.util.VipTypeFormatter;
 import com.norvidor.school.literacy.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-final class OrderErrorCallback<T> implements c<Throwable> {
+final class OrderErrorCallback<T> implements Consumer<Throwable> {
     OrderErrorCallback(VipActivity activity, String str) {
         this.activity = activity;
         this.orderNo = str;
     }
 
     @Override
-    public final void a(final Throwable th) {
+    public final void accept(final Throwable th) {
         VipActivity.dismissLoading(this.activity);
         if (VipActivity.getRetryCount(this.activity) > 0) {
             VipActivity.setRetryCount(this.activity, VipActivity.getRetryCount(this.activity) - 1);

@@ -41,8 +41,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import kotlin.Pair;
 
@@ -116,7 +116,7 @@ public final class RegisterActivity extends BaseActivity {
 
   private final void fetchWechatToken(String wechatCode) {
       showLoading("正在登录...");
-      ((ObservableLife) r.j(String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", wechatCode}, 3))).b(WechatLoginModel.class).g(RxLife.c(this))).subscribe(new Consumer<WechatLoginModel>() {
+      ((ObservableLife) RxHttp.get(String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", wechatCode}, 3))).asClass(WechatLoginModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatLoginModel>() {
           @Override
           public final void accept(WechatLoginModel wechatLoginModel) {
             RegisterActivity registerActivity = RegisterActivity.this;
@@ -134,7 +134,7 @@ public final class RegisterActivity extends BaseActivity {
   }
 
   private final void fetchWechatUserInfo(String openId, String token) {
-    ((ObservableLife) r.j(String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{token, openId}, 2))).b(WechatUserInfo.class).g(RxLife.c(this))).subscribe(new Consumer<WechatUserInfo>() {
+    ((ObservableLife) RxHttp.get(String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{token, openId}, 2))).asClass(WechatUserInfo.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatUserInfo>() {
       @Override
         public final void accept(WechatUserInfo wechatUserInfo) {
           CharSequence errcode = wechatUserInfo.errcode;
@@ -159,11 +159,11 @@ public final class RegisterActivity extends BaseActivity {
 
   private final void loginWithPassword(String phone, String password) {
       final String encode = PasswordEncoder.encode(password);
-      t o = r.o("api/dologin");
-      o.r("appid", "YOUR_APP_ID");
-      o.r("username", phone);
-      o.r("pwd", encode);
-      ((ObservableLife) o.b(ApiModel.class).g(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
+      RxHttpFormParam o = RxHttp.postForm("api/dologin");
+      o.add("appid", "YOUR_APP_ID");
+      o.add("username", phone);
+      o.add("pwd", encode);
+      ((ObservableLife) o.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
           @Override
           public final void accept(ApiModel apiModel) {
             RegisterActivity.closeDialog(RegisterActivity.this);
@@ -172,7 +172,7 @@ public final class RegisterActivity extends BaseActivity {
               User user = apiModel.getObj();
               user.setPassword(encode);
               UserManager.getInstance().saveUser(user);
-              EventBus.getDefault().l(new UserEvent());
+              EventBus.getDefault().post(new UserEvent());
               if (RegisterActivity.getBuyFlag(RegisterActivity.this) && user.getIsVip() == 0) {
                 AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
               }
@@ -195,12 +195,12 @@ public final class RegisterActivity extends BaseActivity {
   private final void registerWithPassword(String phone, String password) {
       showLoading("请稍后...");
       final String encode = PasswordEncoder.encode(password);
-      t o = r.o("api/doRegister");
-      o.r("appid", "YOUR_APP_ID");
-      o.r("username", phone);
-      o.r("pwd", encode);
-      o.r("loginType", "1");
-      ((ObservableLife) o.b(ApiModel.class).g(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
+      RxHttpFormParam o = RxHttp.postForm("api/doRegister");
+      o.add("appid", "YOUR_APP_ID");
+      o.add("username", phone);
+      o.add("pwd", encode);
+      o.add("loginType", "1");
+      ((ObservableLife) o.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
           @Override
           public final void accept(ApiModel apiModel) {
             RegisterActivity.closeDialog(RegisterActivity.this);
@@ -209,7 +209,7 @@ public final class RegisterActivity extends BaseActivity {
               User user = apiModel.getObj();
               user.setPassword(encode);
               UserManager.getInstance().saveUser(user);
-              EventBus.getDefault().l(new UserEvent());
+              EventBus.getDefault().post(new UserEvent());
               if (RegisterActivity.getBuyFlag(RegisterActivity.this) && user.getIsVip() == 0) {
                 AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
               }
@@ -233,13 +233,13 @@ public final class RegisterActivity extends BaseActivity {
 
   private final void registerWechatUser(final WechatUserInfo userInfo) {
       final String encode = PasswordEncoder.encode(userInfo.openid);
-      t o = r.o("api/doRegister");
-      o.r("appid", "YOUR_APP_ID");
-      o.r("username", userInfo.openid);
-      o.r("pwd", encode);
-      o.r("loginType", "2");
-      o.r("nickName", userInfo.nickname);
-      ((ObservableLife) o.b(ApiModel.class).g(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
+      RxHttpFormParam o = RxHttp.postForm("api/doRegister");
+      o.add("appid", "YOUR_APP_ID");
+      o.add("username", userInfo.openid);
+      o.add("pwd", encode);
+      o.add("loginType", "2");
+      o.add("nickName", userInfo.nickname);
+      ((ObservableLife) o.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
           @Override
           public final void accept(ApiModel apiModel) {
             if (apiModel.getCode() == 200) {
@@ -248,7 +248,7 @@ public final class RegisterActivity extends BaseActivity {
               User user = apiModel.getObj();
               user.setPassword(encode);
               UserManager.getInstance().saveUser(user);
-              EventBus.getDefault().l(new UserEvent());
+              EventBus.getDefault().post(new UserEvent());
               if (RegisterActivity.getBuyFlag(RegisterActivity.this) && user.getIsVip() == 0) {
                 AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
               }
@@ -307,13 +307,13 @@ public final class RegisterActivity extends BaseActivity {
 
   @Override
   protected void initViews() {
-      ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+      ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View view) {
             RegisterActivity.this.finish();
           }
       });
-      ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).g(0);
+      ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
       final ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
           @Override
           public final void onActivityResult(ActivityResult it2) {
@@ -322,7 +322,7 @@ public final class RegisterActivity extends BaseActivity {
             }
           }
       });
-      Button alphaButton = ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).t("密码登录", R.id.top_bar_right_text);
+      Button alphaButton = ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
       alphaButton.setTextColor(Color.parseColor("#212832"));
       alphaButton.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -400,10 +400,10 @@ public final class RegisterActivity extends BaseActivity {
           ((ImageView) getCachedView(ViewIds.agree)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
       } else if (v == (TextView) getCachedView(ViewIds.userAgreement)) {
         PrivacyActivity.Companion companion = PrivacyActivity.Companion;
-        companion.start(this, 0);
+        companion.start(this, 1);
       } else if (v == (TextView) getCachedView(ViewIds.privacyPolicy)) {
         PrivacyActivity.Companion companion2 = PrivacyActivity.Companion;
-        companion2.start(this, 1);
+        companion2.start(this, 0);
       }
   }
 }

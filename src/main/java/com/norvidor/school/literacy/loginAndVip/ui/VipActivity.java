@@ -13,7 +13,7 @@ import com.norvidor.school.literacy.R;
 import com.norvidor.school.literacy.ViewIds;
 import com.norvidor.school.literacy.activity.PrivacyActivity;
 import com.norvidor.school.literacy.base.BaseActivity;
-import com.norvidor.school.literacy.config.AppState;
+import com.norvidor.school.literacy.ad.AppState;
 import com.norvidor.school.literacy.util.UserManager;
 import com.norvidor.school.literacy.util.VipTypeFormatter;
 import com.norvidor.school.literacy.loginAndVip.model.ApiModel;
@@ -23,19 +23,21 @@ import com.norvidor.school.literacy.loginAndVip.model.VipGoodsModel;
 import com.norvidor.school.literacy.loginAndVip.wechatpay.WechatModel;
 import com.norvidor.school.literacy.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import h.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class VipActivity extends BaseActivity {
     private HashMap viewCache;
@@ -74,7 +76,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     public static final void dismissLoading(VipActivity activity) {
-        activity.hideLoading();
+        activity.dismissDialog();
     }
 
     public static final void retryUpdateVip(VipActivity activity, String orderNo) {
@@ -86,7 +88,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     public static final void showErrorTip(VipActivity activity, View view, String message) {
-        activity.showTopBarTip(view, message);
+        activity.showFailTip(view, message);
     }
 
     public static final void showLoadFailDialog(VipActivity activity) {
@@ -131,7 +133,7 @@ public final class VipActivity extends BaseActivity {
             Object vipModel = this.vipList.get(i);
             VipGoodsModel vipModel2 = (VipGoodsModel) vipModel;
             String str = this.curVipType;
-            if (j_2.a(str, vipModel2.getProductName()))
+            if (Intrinsics.areEqual(str, vipModel2.getProductName()))
                 return vipModel2.getProductPrice();
         }
         return null;
@@ -139,14 +141,14 @@ public final class VipActivity extends BaseActivity {
 
     private final void loadVipPrices() {
         showLoading("请稍后...");
-        t request = r.o("api/queryVipPriceByKey");
-        request.r("key", "YOUR_WECHAT_APP_ID");
-        ((f_2) request.b(
+        RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
+        request.add("key", "YOUR_WECHAT_APP_ID");
+        ((ObservableLife) request.asClass(
                 VipConfigModel.class)
-                .g(h_2.c(this))
-        ).a(new c<VipConfigModel>() {
+                .to(RxLife.toMain(this))
+        ).subscribe(new Consumer<VipConfigModel>() {
             @Override
-            public final void a(VipConfigModel model) {
+            public final void accept(VipConfigModel model) {
                 if (model.getCode() == 200) {
                     Collection tmpList = model.getObj();
                     if (!tmpList.isEmpty()) {
@@ -163,9 +165,9 @@ public final class VipActivity extends BaseActivity {
                     VipActivity.dismissLoading(VipActivity.this);
                 }
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 VipActivity.dismissLoading(VipActivity.this);
                 VipActivity.showLoadFailDialog(VipActivity.this);
             }
@@ -173,43 +175,43 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void updateVip(String orderNo) {
-        t request = r.o("api/updateVip");
-        request.r("appid", "YOUR_APP_ID");
+        RxHttpFormParam request = RxHttp.postForm("api/updateVip");
+        request.add("appid", "YOUR_APP_ID");
         UserManager instance = UserManager.getInstance();
         User curUser = instance.getCurUser();
-        request.r("username", curUser.getUsername());
+        request.add("username", curUser.getUsername());
         UserManager instance2 = UserManager.getInstance();
         User curUser2 = instance2.getCurUser();
-        request.r("psw", curUser2.getPassword());
+        request.add("psw", curUser2.getPassword());
         String str = this.curVipType;
-        request.r("vipType", VipTypeFormatter.format(str));
-        request.r("orderNo", orderNo);
-        ((f_2) request.b(
+        request.add("vipType", VipTypeFormatter.format(str));
+        request.add("orderNo", orderNo);
+        ((ObservableLife) request.asClass(
                 ApiModel.class)
-                .g(h_2.c(this))
-        ).a(new OrderCallback(this, orderNo), new OrderErrorCallback(this, orderNo));
+                .to(RxLife.toMain(this))
+        ).subscribe(new OrderCallback(this, orderNo), new OrderErrorCallback(this, orderNo));
     }
 
     private final void showVipLoadFailDialog() {
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
-        builder.u("提示");
-        builder.B("会员数据加载失败");
-        builder.t(false);
-        builder.c("退出", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+        builder.setTitle("提示");
+        builder.setMessage("会员数据加载失败");
+        builder.setCancelable(false);
+        builder.addAction("退出", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int i) {
+            public final void onClick(QMUIDialog dialog, int i) {
                 dialog.dismiss();
                 VipActivity.this.finish();
             }
         });
-        builder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c.b() {
+        builder.addAction(0, "重试", 0, new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int i) {
+            public final void onClick(QMUIDialog dialog, int i) {
                 dialog.dismiss();
                 VipActivity.reloadVipPrices(VipActivity.this);
             }
         });
-        builder.g(R.style.QMUI_Dialog).show();
+        builder.create(R.style.QMUI_Dialog).show();
     }
 
     private final void payWithWechat(int i) {
@@ -325,8 +327,8 @@ public final class VipActivity extends BaseActivity {
     @Override
     @SuppressLint("SetTextI18n")
     protected void initViews() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).g(0);
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 VipActivity.this.finish();
@@ -351,7 +353,7 @@ public final class VipActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     public final void vipBtnClick(View view) {
         View selected;
-        if (j_2.a(view, (LinearLayout) findViewCached(ViewIds.vipLayout1))) {
+        if (Intrinsics.areEqual(view, (LinearLayout) findViewCached(ViewIds.vipLayout1))) {
             this.curVipType = "永久会员";
             TextView textView = (TextView) findViewCached(ViewIds.openVip);
             StringBuilder sb = new StringBuilder();
@@ -371,7 +373,7 @@ public final class VipActivity extends BaseActivity {
             selected.setBackgroundResource(R.mipmap.login_vip_price_normal);
             selected = (LinearLayout) findViewCached(ViewIds.vipLayout3);
             selected.setBackgroundResource(R.mipmap.login_vip_price_normal);
-        } else if (j_2.a(view, (LinearLayout) findViewCached(ViewIds.vipLayout2))) {
+        } else if (Intrinsics.areEqual(view, (LinearLayout) findViewCached(ViewIds.vipLayout2))) {
             this.curVipType = "年度会员";
             TextView textView3 = (TextView) findViewCached(ViewIds.openVip);
             StringBuilder sb2 = new StringBuilder();
@@ -391,7 +393,7 @@ public final class VipActivity extends BaseActivity {
             selected.setBackgroundResource(R.mipmap.login_vip_price_check);
             selected = (LinearLayout) findViewCached(ViewIds.vipLayout3);
             selected.setBackgroundResource(R.mipmap.login_vip_price_normal);
-        } else if (j_2.a(view, (LinearLayout) findViewCached(ViewIds.vipLayout3))) {
+        } else if (Intrinsics.areEqual(view, (LinearLayout) findViewCached(ViewIds.vipLayout3))) {
             this.curVipType = "月度会员";
             TextView textView5 = (TextView) findViewCached(ViewIds.openVip);
             StringBuilder sb3 = new StringBuilder();
@@ -411,7 +413,7 @@ public final class VipActivity extends BaseActivity {
             selected.setBackgroundResource(R.mipmap.login_vip_price_normal);
             selected = (LinearLayout) findViewCached(ViewIds.vipLayout3);
             selected.setBackgroundResource(R.mipmap.login_vip_price_check);
-        } else if (j_2.a(view, (TextView) findViewCached(ViewIds.openVip))) {
+        } else if (Intrinsics.areEqual(view, (TextView) findViewCached(ViewIds.openVip))) {
             UserManager instance = UserManager.getInstance();
             if (instance.isVip()) {
                 showFailTip((QMUITopBarLayout) findViewCached(ViewIds.topBar), "您已经是会员了");
@@ -420,12 +422,12 @@ public final class VipActivity extends BaseActivity {
             String price = getSelectedPrice();
             boolean noPrice = price == null || price.length() == 0;
             if (noPrice) {
-                showTopBarTip((QMUITopBarLayout) findViewCached(ViewIds.topBar), "会员数据加载失败");
+                showFailTip((QMUITopBarLayout) findViewCached(ViewIds.topBar), "会员数据加载失败");
                 return;
             }
             // The listed price is multiplied by 100 for the payment order
             payWithWechat(Integer.parseInt(price) * 100);
-        } else if (j_2.a(view, (TextView) findViewCached(ViewIds.privacyText))) {
+        } else if (Intrinsics.areEqual(view, (TextView) findViewCached(ViewIds.privacyText))) {
             PrivacyActivity.Companion.start(this, 2);
         }
     }

@@ -3,7 +3,6 @@ package com.hjq.permissions;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -77,15 +76,10 @@ public final class XXPermissions {
 
     public static void startPermissionActivity(Activity activity, String... names) {
         Uri uri = Uri.parse("package:" + activity.getPackageName());
-        Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
-        Intent intent = details;
+        String action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Arrays.asList(names).contains(MANAGE_EXTERNAL_STORAGE)) {
-            intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri);
+            action = Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION;
         }
-        try {
-            activity.startActivityForResult(intent, SETTINGS_REQUEST_CODE);
-        } catch (ActivityNotFoundException e) {
-            activity.startActivityForResult(details, SETTINGS_REQUEST_CODE);
-        }
+        activity.startActivityForResult(new Intent(action, uri), SETTINGS_REQUEST_CODE);
     }
 }

@@ -44,6 +44,13 @@ public abstract class BaseActionFragment extends BaseFragment {
     }
 
     /**
+     * Closes the loading dialog.
+     */
+    protected void hideLoading() {
+        dismissDialog();
+    }
+
+    /**
      * Hides the loading placeholder once the list is filled.
      */
     protected void reloadView() {

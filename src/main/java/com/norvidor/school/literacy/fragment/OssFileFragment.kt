@@ -52,7 +52,7 @@ class OssFileFragment : BaseActionFragment() {
         OssRequest.getInstance().getFileList("video/幼小衔接学习识字"){
             val files=it as List<OssFile>?
             requireActivity().runOnUiThread{
-                dismissDialog()
+                hideLoading()
                 if(files!=null){
                     adapter.addData(files)
                 }else{

@@ -84,10 +84,10 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
         } else if (Intrinsics.areEqual(v, findView(ViewIds.btnabout))) {
             AnkoInternals.internalStartActivity(this.requireActivity(), AboutUsActivity.class, new Pair[0]);
         } else if (Intrinsics.areEqual(v, findView(ViewIds.btnagreement))) {
-            // The same page serves both documents; 0 selects the agreement and 1 the privacy text.
-            PrivacyActivity.Companion.start(this.getContext(), 0);
-        } else if (Intrinsics.areEqual(v, findView(ViewIds.btnprivacy))) {
+            // The same page serves both documents; 0 selects the privacy text and 1 the agreement.
             PrivacyActivity.Companion.start(this.getContext(), 1);
+        } else if (Intrinsics.areEqual(v, findView(ViewIds.btnprivacy))) {
+            PrivacyActivity.Companion.start(this.getContext(), 0);
         }
     }
 }

@@ -146,10 +146,9 @@ public final class PinyinFragment extends BaseActionFragment {
         rv.post(new Runnable() {
             @Override
             public final void run() {
-                // This branch passes childPosition, which is -1 here, under the "pos" key, not the
-                // row index.
+                // A row tap sends only the row index; BsActivity then starts at the row's first cell.
                 if (parentPosition != -1 && childPosition == -1) {
-                    AnkoInternals.internalStartActivity(requireActivity(), BsActivity.class, new Pair[]{TuplesKt.to("pos", childPosition)});
+                    AnkoInternals.internalStartActivity(requireActivity(), BsActivity.class, new Pair[]{TuplesKt.to("pos", parentPosition)});
                 } else if (parentPosition != -1 && childPosition != -1) {
                     // A cell tap sends both the row index and the cell index within the row.
                     AnkoInternals.internalStartActivity(requireActivity(), BsActivity.class, new Pair[]{TuplesKt.to("pos", parentPosition), TuplesKt.to("childpos", childPosition)});

@@ -1,25 +1,17 @@
-// Stand-in for Pangle's AdSlot (not served by a registry): ad request description.
+// Stand-in for Pangle's AdSlot (not served by a registry): ad request description; the stand-in SDK asks no ad server, so it keeps nothing.
 package com.bytedance.sdk.openadsdk;
 
 public final class AdSlot {
-    private String codeId;
 
     private AdSlot() {
     }
 
-    public String getCodeId() {
-        return codeId;
-    }
-
     public static final class Builder {
-        private final AdSlot slot = new AdSlot();
 
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 
-        /** Sizes and download type only matter to a real ad server; none is asked here. */
         public Builder setExpressViewAcceptedSize(float widthDp, float heightDp) {
             return this;
         }
@@ -33,7 +25,7 @@ public final class AdSlot {
         }
 
         public AdSlot build() {
-            return slot;
+            return new AdSlot();
         }
     }
 }

@@ -19,15 +19,6 @@ public final class QMUISwipeBackActivityManager implements Application.ActivityL
         }
     }
 
-    public static QMUISwipeBackActivityManager getInstance() {
-        return instance;
-    }
-
-    public Activity getPenultimateActivity(Activity current) {
-        int i = stack.indexOf(current);
-        return i > 0 ? stack.get(i - 1) : null;
-    }
-
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         stack.add(activity);

@@ -13,9 +13,9 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import java.util.HashMap;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.anko.internals.AnkoInternals;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings-style screen whose four buttons open feedback, about, user agreement and privacy pages;

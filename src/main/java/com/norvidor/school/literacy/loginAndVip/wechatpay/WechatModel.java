@@ -1,7 +1,7 @@
 package com.norvidor.school.literacy.loginAndVip.wechatpay;
 
 /**
- * One order for WeChat pay: order number, amount in yuan, goods description, the app's package
+ * One order for WeChat pay: order number, amount in fen, goods description, the app's package
  * (sent back as attach) and the address WeChat notifies.
  */
 public class WechatModel {

@@ -42,7 +42,7 @@ public final class WechatPayTools {
             order.put("body", model.body);
             order.put("attach", model.attach);
             order.put("out_trade_no", model.outTradeNo);
-            order.put("total_fee", String.valueOf(Integer.parseInt(model.totalFee) * 100));
+            order.put("total_fee", model.totalFee);
             order.put("spbill_create_ip", "127.0.0.1");
             order.put("notify_url", model.notifyUrl);
             order.put("trade_type", "APP");
@@ -118,7 +118,7 @@ public final class WechatPayTools {
                 .post(RequestBody.create(xml, MediaType.get("text/xml; charset=utf-8"))).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             Map<String, String> answer = new TreeMap<>();
-            Matcher m = Pattern.compile("<(\\w+)>(?:<!\\[CDATA\\[)?(.*?)(?:]]>)?</\\1>").matcher(response.body().string());
+            Matcher m = Pattern.compile("<(?!xml>)(\\w+)>(?:<!\\[CDATA\\[)?(.*?)(?:]]>)?</\\1>").matcher(response.body().string());
             while (m.find()) {
                 answer.put(m.group(1), m.group(2));
             }

@@ -223,7 +223,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void wechatLoginFailsWithoutWechatAndWhenWechatsWebIsUnreachable() throws Exception {
+    public void wechatLoginFailsWithoutWechatAndReportsACancelFromWechat() throws Exception {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         a.findViewById(R.id.agreeLayout).performClick();
         a.findViewById(R.id.wechatLogin).performClick();
@@ -232,9 +232,9 @@ public class AccountsTest {
         a.findViewById(R.id.wechatLogin).performClick();
         assertEquals("com.tencent.mm", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "code1";
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(resp, WXEntryActivity.class)).create();
-        waitFor(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(UserManager.getInstance().getCurUser());
     }
 

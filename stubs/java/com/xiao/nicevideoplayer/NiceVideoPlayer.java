@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import java.util.Map;
 
 public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener {
-    public static final int TYPE_NATIVE = 222;
     private static final int STATE_ERROR = -1;
     private static final int STATE_IDLE = 0;
     private static final int STATE_PREPARING = 1;
@@ -48,7 +47,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     public void setPlayerType(int playerType) {
-        // Only the native MediaPlayer (TYPE_NATIVE) exists here, so there is nothing to switch.
+        // Only the native MediaPlayer (type 222) exists here, so there is nothing to switch.
     }
 
     public void setUp(String url, Map<String, String> headers) {
@@ -90,20 +89,8 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         }
     }
 
-    public boolean isIdle() {
-        return state == STATE_IDLE;
-    }
-
-    public boolean isPreparing() {
-        return state == STATE_PREPARING;
-    }
-
     public boolean isPlaying() {
         return state == STATE_PLAYING;
-    }
-
-    public boolean isError() {
-        return state == STATE_ERROR;
     }
 
     public boolean isFullScreen() {

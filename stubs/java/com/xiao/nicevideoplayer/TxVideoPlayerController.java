@@ -1,4 +1,4 @@
-// Stand-in for NiceVideoPlayer's TxVideoPlayerController (not served by a registry): overlay showing the title.
+// Stand-in for NiceVideoPlayer's TxVideoPlayerController (not served by a registry): overlay showing the title and a full-screen button.
 package com.xiao.nicevideoplayer;
 
 import android.content.Context;
@@ -17,6 +17,13 @@ public class TxVideoPlayerController extends NiceVideoPlayerController {
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
         title.setPadding(pad, pad, pad, pad);
         addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        TextView fullScreen = new TextView(context);
+        fullScreen.setText("全屏");
+        fullScreen.setTextColor(Color.WHITE);
+        fullScreen.setBackgroundColor(0x66000000);
+        fullScreen.setPadding(pad, pad, pad, pad);
+        fullScreen.setOnClickListener(v -> mNiceVideoPlayer.enterFullScreen());
+        addView(fullScreen, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
     }
 
     public void setTitle(String text) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -141,8 +142,13 @@ public class StartFlowTest {
 
     @Test
     public void mainShowsFourTabs() {
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // With ads on, the splash is asked of the ad SDK, whose "no ad" answer hides the container.
+        AppState.setHuaweiConfig("k");
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).create().get();
+        View ad = m.findViewById(R.id.adContainer);
+        ad.setVisibility(View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, ad.getVisibility());
         assertTrue(AppState.initialized);
         QMUITabSegment tabs = m.findViewById(R.id.tabSegment);
         QMUIViewPager pager = m.findViewById(R.id.pager);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -117,7 +119,10 @@ public class VideoTabTest {
                 .putExtra("title", "t").putExtra("rawId", oss + "file/x.mp4");
         SimplePlayer player = Robolectric.buildActivity(SimplePlayer.class, intent).setup().get();
         NiceVideoPlayer video = player.findViewById(R.id.video_player);
-        video.enterFullScreen();
+        ArrayList<View> button = new ArrayList<>();
+        video.findViewsWithText(button, "全屏", View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        assertTrue(video.isFullScreen());
         player.onBackPressed();
         assertFalse(video.isFullScreen());
         assertFalse(player.isFinishing());

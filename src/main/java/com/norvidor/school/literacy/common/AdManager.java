@@ -30,6 +30,7 @@ public final class AdManager {
 
     public void init(Activity activity) {
         this.activity = activity;
+        this.enabled = true;
         if (AppState.adClosed) {
             return;
         }

@@ -1,51 +1,10 @@
-// Stand-in for QMUI's QMUISwipeBackActivityManager (not served by a registry): tracks the activity stack.
+// Stand-in for QMUI's QMUISwipeBackActivityManager (not served by a registry): App only initialises it,
+// and nothing here reads QMUI's activity stack, so init keeps nothing.
 package com.qmuiteam.qmui.arch;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public final class QMUISwipeBackActivityManager implements Application.ActivityLifecycleCallbacks {
-    private static QMUISwipeBackActivityManager instance;
-    private final List<Activity> stack = new ArrayList<>();
-
+public final class QMUISwipeBackActivityManager {
     public static void init(Application application) {
-        if (instance == null) {
-            instance = new QMUISwipeBackActivityManager();
-            application.registerActivityLifecycleCallbacks(instance);
-        }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        stack.add(activity);
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-        stack.remove(activity);
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }

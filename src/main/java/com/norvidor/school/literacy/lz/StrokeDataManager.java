@@ -1,7 +1,5 @@
 package com.norvidor.school.literacy.lz;
 
-import android.util.Log;
-
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvidor.school.literacy.App;
@@ -10,8 +8,8 @@ import com.norvidor.school.literacy.entity.FontStrokeDataBean;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.Map;
 
 /** Holds the stroke data of all characters, read once from the asset json/strokes.json. */
@@ -27,10 +25,7 @@ public final class StrokeDataManager {
         return INSTANCE;
     }
 
-    /**
-     * Loads the asset; later calls do nothing. Needs App.getContext(). A read failure is logged
-     * and leaves the data empty, so every query then finds nothing.
-     */
+    /** Loads the asset; later calls do nothing. Needs App.getContext(). */
     public synchronized void init() {
         if (data != null) {
             return;
@@ -40,16 +35,12 @@ public final class StrokeDataManager {
             data = new Gson().fromJson(reader, TypeToken.getParameterized(
                     Map.class, String.class, FontStrokeDataBean.class).getType());
         } catch (IOException e) {
-            Log.e("StrokeDataManager", "cannot read json/strokes.json", e);
-        }
-        if (data == null) {
-            data = Collections.emptyMap();
+            throw new UncheckedIOException(e);
         }
     }
 
-    /** Returns the data by character, loading it first if init has not run yet. */
-    synchronized Map<String, FontStrokeDataBean> getData() {
-        init();
+    /** Returns the data by character, as init loaded it. */
+    Map<String, FontStrokeDataBean> getData() {
         return data;
     }
 }

@@ -15,12 +15,17 @@ import com.norvidor.school.literacy.activity.MainActivity;
 import com.norvidor.school.literacy.activity.SimplePlayer;
 import com.norvidor.school.literacy.config.AppConfig;
 import com.norvidor.school.literacy.fragment.OssFileFragment;
+import com.norvidor.school.literacy.util.oss.OssRequest;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -111,6 +117,25 @@ public class VideoTabTest {
         RecyclerView rv = grid(main);
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(0, rv.getChildCount());
+    }
+
+    @Test
+    public void leavingBeforeListingAnswersDoesNotCrash() throws Exception {
+        try (ServerSocket store = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AppConfig.ossUrl = "http://127.0.0.1:" + store.getLocalPort() + "/oss/";
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            try (Socket call = store.accept()) {
+                Thread listing = WordCardsTest.threadIn(OssRequest.class);
+                Throwable[] crash = new Throwable[1];
+                listing.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+                c.pause().stop().destroy();
+                call.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 12\r\n\r\n{\"files\":[]}"
+                        .getBytes(StandardCharsets.UTF_8));
+                listing.join(10000);
+                assertFalse(listing.isAlive());
+                assertNull(crash[0]);
+            }
+        }
     }
 
     @Test

@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,21 @@ public class WordCardsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The thread that runs code of the given class, once it has got there. */
+    public static Thread threadIn(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : t.getValue()) {
+                    if (frame.getClassName().startsWith(type.getName())) {
+                        return t.getKey();
+                    }
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no thread in " + type);
     }
 
     /** Builds MainActivity, selects the tab and returns the fragment's root view. */
@@ -106,5 +123,25 @@ public class WordCardsTest {
     public void unknownKeyReadsWild() throws Exception {
         Intent intent = new Intent().putExtra("paramsTitle", "?").putExtra("paramsType", 12345);
         assertEquals("老lǎo虎hǔ", card(open(intent)));
+    }
+
+    @Test
+    public void unopenedClipLetsScreenPauseAndPlayAgain() throws Exception {
+        // A call that the player's state doesn't allow fails the test, as it throws on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        // Without media info the first card's clip can't be opened.
+        ActivityController<FlashcardsActivity> c = Robolectric.buildActivity(FlashcardsActivity.class, new Intent()).setup();
+        FlashcardsActivity a = c.get();
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv)).getChildCount() > 0);
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf((MediaPlayer) ReflectionHelpers.getField(a, "mediaPlayer")).getState());
+        c.pause().resume();
+        assertNull(ReflectionHelpers.getField(a, "mediaPlayer"));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        a.findViewById(R.id.iv_card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = ReflectionHelpers.getField(a, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
     }
 }

@@ -105,7 +105,7 @@ class BsActivity : BaseActivity() {
             }
             // At the very first character nothing changes and the same character is redrawn.
             findViewById<ImageView>(ViewIds.iv_image).postDelayed({
-                showCharacter(list[pos][childpos].name)
+                if (list.isNotEmpty()) showCharacter(list[pos][childpos].name)
             }, 500)
             pageAdapter.setSelectedIndex(childpos)
         }
@@ -120,7 +120,7 @@ class BsActivity : BaseActivity() {
                 findViewById<RecyclerView>(ViewIds.rv).smoothScrollToPosition(pos)
             }
             findViewById<ImageView>(ViewIds.iv_image).postDelayed({
-                showCharacter(list[pos][childpos].name)
+                if (list.isNotEmpty()) showCharacter(list[pos][childpos].name)
             }, 500)
 
             pageAdapter.setSelectedIndex(childpos)

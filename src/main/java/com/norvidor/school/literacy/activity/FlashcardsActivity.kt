@@ -153,6 +153,7 @@ class FlashcardsActivity : BaseActivity() {
                 afd.fileDescriptor, afd.startOffset,
                 afd.declaredLength
             )
+            afd.close()
             mediaPlayer?.setOnPreparedListener { mediaPlayer?.start() }
             // prepare is synchronous, so the prepared listener fires and starts playback before
             // this returns.
@@ -163,7 +164,8 @@ class FlashcardsActivity : BaseActivity() {
     }
 
     private fun releasePlayer() {
-        mediaPlayer?.stop()
+        // stop is only valid once the clip has been prepared; reset and release work in any state.
+        if (mediaPlayer?.isPlaying == true) mediaPlayer?.stop()
         mediaPlayer?.reset()
         mediaPlayer?.release()
         mediaPlayer = null

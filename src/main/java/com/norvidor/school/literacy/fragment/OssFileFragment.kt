@@ -51,7 +51,8 @@ class OssFileFragment : BaseActionFragment() {
         showLoading("")
         OssRequest.getInstance().getFileList("video/幼小衔接学习识字"){
             val files=it as List<OssFile>?
-            requireActivity().runOnUiThread{
+            // The answer is dropped once the fragment has left its activity.
+            getActivity()?.runOnUiThread{
                 hideLoading()
                 if(files!=null){
                     adapter.addData(files)

@@ -46,6 +46,7 @@ public final class PinyinFragment extends BaseActionFragment {
 
     private final void loadPinyin() {
         final ArrayList strList = new ArrayList();
+        final ImageView loadView = (ImageView) findView(ViewIds.loadView);
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -53,7 +54,7 @@ public final class PinyinFragment extends BaseActionFragment {
                 // Parsing runs off the main thread; the result is handed back through postDelayed
                 // on a view, which runs on the UI thread.
                 strList.addAll((Collection) (new Gson()).fromJson(AssetUtil.readAsset(hostActivity, "json/pinyin.json"), (new XiaoxueListToken()).getType()));
-                ((ImageView) findView(ViewIds.loadView)).postDelayed(new Runnable() {
+                loadView.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         // Applied after a 500 ms delay, then the list is filled.

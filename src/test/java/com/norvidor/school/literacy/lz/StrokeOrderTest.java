@@ -1,6 +1,7 @@
 package com.norvidor.school.literacy.lz;
 
 import static com.norvidor.school.literacy.WordCardsTest.tab;
+import static com.norvidor.school.literacy.WordCardsTest.threadIn;
 import static com.norvidor.school.literacy.WordCardsTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +18,13 @@ import com.norvidor.school.literacy.R;
 import com.norvidor.school.literacy.activity.BsActivity;
 import com.norvidor.school.literacy.activity.MainActivity;
 import com.norvidor.school.literacy.entity.FontStrokeDataBean;
+import com.norvidor.school.literacy.fragment.PinyinFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +83,38 @@ public class StrokeOrderTest {
         Intent cell = shadowOf(main).getNextStartedActivity();
         assertEquals(2, cell.getIntExtra("pos", -1));
         assertEquals(3, cell.getIntExtra("childpos", -1));
+    }
+
+    @Test
+    public void leavingBeforeRowsLoadDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+        Throwable[] crash = new Throwable[1];
+        Thread loading;
+        // The rows' reader waits for the assets until the tabs are gone.
+        synchronized (c.get().getAssets()) {
+            c.setup();
+            loading = threadIn(PinyinFragment.class);
+            loading.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+            c.pause().stop().destroy();
+        }
+        loading.join(10000);
+        assertFalse(loading.isAlive());
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void nextWhileLoadingWaitsForTheRows() throws Exception {
+        ActivityController<BsActivity> c = Robolectric.buildActivity(BsActivity.class, new Intent());
+        BsActivity a = c.get();
+        // The rows stay unread while the test holds the assets.
+        synchronized (a.getAssets()) {
+            c.setup();
+            a.findViewById(R.id.qib_next).performClick();
+            idle(1000);
+        }
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv)).getChildCount() > 0);
+        assertEquals(0, a.getPos());
+        assertEquals(1, a.getChildpos());
     }
 
     @Test

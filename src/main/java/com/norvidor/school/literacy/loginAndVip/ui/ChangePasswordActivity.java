@@ -43,7 +43,7 @@ public final class ChangePasswordActivity extends BaseActivity {
     }
 
     public static final void showTip(ChangePasswordActivity instance, View view, String msg) {
-        instance.showSuccessTip(view, msg);
+        instance.showFailTip(view, msg);
     }
 
     /**

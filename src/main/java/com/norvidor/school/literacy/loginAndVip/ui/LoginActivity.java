@@ -61,7 +61,7 @@ public final class LoginActivity extends BaseActivity {
     }
 
     public static final void showTip(LoginActivity activity, View view, String msg) {
-        activity.showSuccessTip(view, msg);
+        activity.showFailTip(view, msg);
     }
 
     /**

@@ -81,7 +81,7 @@ public final class RegisterActivity extends BaseActivity {
   }
 
   public static final void showErrorTip(RegisterActivity registerActivity, View view, String str) {
-    registerActivity.showSuccessTip(view, str);
+    registerActivity.showFailTip(view, str);
   }
 
   private final void validateAndRegister() {

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the result of the textModify script, so its return value goes unused.
  */
-final class JsAppNameCallback<T> implements ValueCallback<String> {
+final class JsAppNameCallback implements ValueCallback<String> {
     public static final JsAppNameCallback INSTANCE = new JsAppNameCallback();
 
     JsAppNameCallback() {

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the result of the setCompany script, so the call's return value is never used.
  */
-final class JsCompanyCallback<T> implements ValueCallback<String> {
+final class JsCompanyCallback implements ValueCallback<String> {
     public static final JsCompanyCallback INSTANCE = new JsCompanyCallback();
 
     JsCompanyCallback() {

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the result of the setQQ script; its return value goes unused.
  */
-final class JsQqCallback<T> implements ValueCallback<String> {
+final class JsQqCallback implements ValueCallback<String> {
     public static final JsQqCallback INSTANCE = new JsQqCallback();
 
     JsQqCallback() {

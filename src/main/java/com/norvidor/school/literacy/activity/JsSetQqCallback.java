@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the result of the setqq script, so its return value goes unused.
  */
-final class JsSetQqCallback<T> implements ValueCallback<String> {
+final class JsSetQqCallback implements ValueCallback<String> {
     public static final JsSetQqCallback INSTANCE = new JsSetQqCallback();
 
     JsSetQqCallback() {

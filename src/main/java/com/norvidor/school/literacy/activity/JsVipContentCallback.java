@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the result of the setVipContent script, so its return value is never used.
  */
-final class JsVipContentCallback<T> implements ValueCallback<String> {
+final class JsVipContentCallback implements ValueCallback<String> {
     public static final JsVipContentCallback INSTANCE = new JsVipContentCallback();
 
     JsVipContentCallback() {

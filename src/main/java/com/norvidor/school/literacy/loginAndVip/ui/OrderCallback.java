@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-final class OrderCallback<T> implements Consumer<ApiModel> {
+final class OrderCallback implements Consumer<ApiModel> {
 
     OrderCallback(VipActivity activity, String str) {
         this.activity = activity;

@@ -8,7 +8,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-final class OrderErrorCallback<T> implements Consumer<Throwable> {
+final class OrderErrorCallback implements Consumer<Throwable> {
     OrderErrorCallback(VipActivity activity, String str) {
         this.activity = activity;
         this.orderNo = str;

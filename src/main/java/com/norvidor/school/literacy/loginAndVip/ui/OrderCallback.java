@@ -3,6 +3,7 @@ package com.norvidor.school.literacy.loginAndVip.ui;
 import com.norvidor.school.literacy.ViewIds;
 import com.norvidor.school.literacy.util.UserManager;
 import com.norvidor.school.literacy.util.VipTypeFormatter;
+import com.norvidor.school.literacy.loginAndVip.model.AdConfigModel;
 import com.norvidor.school.literacy.loginAndVip.model.ApiModel;
 import com.norvidor.school.literacy.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -11,16 +12,16 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 final class OrderCallback implements Consumer<ApiModel> {
 
-    OrderCallback(VipActivity activity, String str) {
+    OrderCallback(VipActivity activity, String orderNo) {
         this.activity = activity;
-        this.orderNo = str;
+        this.orderNo = orderNo;
     }
 
     @Override
     public final void accept(final ApiModel apiModel) {
         VipActivity.dismissLoading(this.activity);
         User user;
-        if (apiModel.getCode() == 200) {
+        if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
             user = apiModel.getObj();
             UserManager instance = UserManager.getInstance();
             User curUser = instance.getCurUser();

@@ -9,9 +9,9 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import io.reactivex.rxjava3.functions.Consumer;
 
 final class OrderErrorCallback implements Consumer<Throwable> {
-    OrderErrorCallback(VipActivity activity, String str) {
+    OrderErrorCallback(VipActivity activity, String orderNo) {
         this.activity = activity;
-        this.orderNo = str;
+        this.orderNo = orderNo;
     }
 
     @Override

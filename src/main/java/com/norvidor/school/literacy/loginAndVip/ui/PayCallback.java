@@ -4,14 +4,14 @@ import com.norvidor.school.literacy.loginAndVip.wechatpay.OnRequestListener;
 
 final class PayCallback implements OnRequestListener {
 
-    PayCallback(VipActivity activity, String str) {
+    PayCallback(VipActivity activity, String orderNo) {
         this.activity = activity;
-        this.orderNo = str;
+        this.orderNo = orderNo;
     }
 
     @Override
-    public final void onCallback(int i, String str) {
-        this.activity.runOnUiThread(new PayResultRunnable(this, i, str));
+    public final void onCallback(int code, String message) {
+        this.activity.runOnUiThread(new PayResultRunnable(this, code, message));
     }
 
     final String orderNo;

@@ -4,10 +4,10 @@ import com.norvidor.school.literacy.ViewIds;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 final class PayResultRunnable implements Runnable {
-    PayResultRunnable(PayCallback payCallback, int i, String str) {
+    PayResultRunnable(PayCallback payCallback, int code, String message) {
         this.callback = payCallback;
-        this.code = i;
-        this.message = str;
+        this.code = code;
+        this.message = message;
     }
 
     @Override

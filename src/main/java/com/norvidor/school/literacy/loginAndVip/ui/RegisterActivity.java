@@ -25,6 +25,7 @@ import com.norvidor.school.literacy.base.BaseActivity;
 import com.norvidor.school.literacy.util.PasswordEncoder;
 import com.norvidor.school.literacy.util.UserManager;
 import com.norvidor.school.literacy.util.WechatHelper;
+import com.norvidor.school.literacy.loginAndVip.model.AdConfigModel;
 import com.norvidor.school.literacy.loginAndVip.model.ApiModel;
 import com.norvidor.school.literacy.loginAndVip.model.User;
 import com.norvidor.school.literacy.loginAndVip.model.UserEvent;
@@ -32,13 +33,11 @@ import com.norvidor.school.literacy.loginAndVip.wechatpay.WechatLoginModel;
 import com.norvidor.school.literacy.loginAndVip.wechatpay.WechatUserInfo;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import rxhttp.wrapper.param.RxHttp;
@@ -56,12 +55,12 @@ public final class RegisterActivity extends BaseActivity {
   private boolean buyFlag;
   private HashMap viewCache;
 
-  public static final void requestWechatToken(RegisterActivity registerActivity, String str) {
-    registerActivity.fetchWechatToken(str);
+  public static final void requestWechatToken(RegisterActivity registerActivity, String code) {
+    registerActivity.fetchWechatToken(code);
   }
 
-  public static final void requestWechatUserInfo(RegisterActivity registerActivity, String str, String str2) {
-    registerActivity.fetchWechatUserInfo(str, str2);
+  public static final void requestWechatUserInfo(RegisterActivity registerActivity, String openId, String token) {
+    registerActivity.fetchWechatUserInfo(openId, token);
   }
 
   public static final void closeDialog(RegisterActivity registerActivity) {
@@ -72,29 +71,29 @@ public final class RegisterActivity extends BaseActivity {
     return registerActivity.buyFlag;
   }
 
-  public static final void requestPasswordLogin(RegisterActivity registerActivity, String str, String str2) {
-    registerActivity.loginWithPassword(str, str2);
+  public static final void requestPasswordLogin(RegisterActivity registerActivity, String account, String password) {
+    registerActivity.loginWithPassword(account, password);
   }
 
   public static final void requestWechatRegister(RegisterActivity registerActivity, WechatUserInfo wechatUserInfo) {
     registerActivity.registerWechatUser(wechatUserInfo);
   }
 
-  public static final void showErrorTip(RegisterActivity registerActivity, View view, String str) {
-    registerActivity.showFailTip(view, str);
+  public static final void showErrorTip(RegisterActivity registerActivity, View view, String message) {
+    registerActivity.showFailTip(view, message);
   }
 
   private final void validateAndRegister() {
       EditText et_account = (EditText) getCachedView(ViewIds.et_account);
       String account = et_account.getText().toString();
-      if ((account.length() == 0) == true) {
+      if (account.length() == 0) {
         showFailTip((LinearLayout) getCachedView(ViewIds.agreeLayout), "请输入账号");
       } else if (account.length() < 6) {
         showFailTip((LinearLayout) getCachedView(ViewIds.agreeLayout), "账号的长度不能少于6个字符");
       } else {
         EditText et_password = (EditText) getCachedView(ViewIds.et_password);
         String password = et_password.getText().toString();
-        if ((password.length() == 0) == true) {
+        if (password.length() == 0) {
           showFailTip((LinearLayout) getCachedView(ViewIds.agreeLayout), "请输入密码");
         } else if (password.length() < 6) {
           showFailTip((LinearLayout) getCachedView(ViewIds.agreeLayout), "密码的长度不能少于6个字符");
@@ -116,59 +115,55 @@ public final class RegisterActivity extends BaseActivity {
 
   private final void fetchWechatToken(String wechatCode) {
       showLoading("正在登录...");
-      ((ObservableLife) RxHttp.get(String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", wechatCode}, 3))).asClass(WechatLoginModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatLoginModel>() {
+      RxHttp.get(String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", wechatCode)).asClass(WechatLoginModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatLoginModel>() {
           @Override
           public final void accept(WechatLoginModel wechatLoginModel) {
-            RegisterActivity registerActivity = RegisterActivity.this;
-            String wechatOpenid = wechatLoginModel.openid;
-            String wechatToken = wechatLoginModel.access_token;
-            RegisterActivity.requestWechatUserInfo(registerActivity, wechatOpenid, wechatToken);
+            RegisterActivity.requestWechatUserInfo(RegisterActivity.this, wechatLoginModel.openid, wechatLoginModel.access_token);
           }
       }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
               RegisterActivity.closeDialog(RegisterActivity.this);
-              Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+              Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
       });
   }
 
   private final void fetchWechatUserInfo(String openId, String token) {
-    ((ObservableLife) RxHttp.get(String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{token, openId}, 2))).asClass(WechatUserInfo.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatUserInfo>() {
+    RxHttp.get(String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", token, openId)).asClass(WechatUserInfo.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatUserInfo>() {
       @Override
         public final void accept(WechatUserInfo wechatUserInfo) {
           CharSequence errcode = wechatUserInfo.errcode;
           if (errcode != null) {
-              if ((errcode.length() == 0) != true) {
-                Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+              if (errcode.length() != 0) {
+                Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                 RegisterActivity.closeDialog(RegisterActivity.this);
                 return;
               }
           }
-          RegisterActivity registerActivity = RegisterActivity.this;
-          RegisterActivity.requestWechatRegister(registerActivity, wechatUserInfo);
+          RegisterActivity.requestWechatRegister(RegisterActivity.this, wechatUserInfo);
         }
       }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
               RegisterActivity.closeDialog(RegisterActivity.this);
-              Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+              Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
       });
   }
 
   private final void loginWithPassword(String phone, String password) {
       final String encode = PasswordEncoder.encode(password);
-      RxHttpFormParam o = RxHttp.postForm("api/dologin");
-      o.add("appid", "YOUR_APP_ID");
-      o.add("username", phone);
-      o.add("pwd", encode);
-      ((ObservableLife) o.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+      RxHttpFormParam request = RxHttp.postForm("api/dologin");
+      request.add("appid", "YOUR_APP_ID");
+      request.add("username", phone);
+      request.add("pwd", encode);
+      request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
           @Override
           public final void accept(ApiModel apiModel) {
             RegisterActivity.closeDialog(RegisterActivity.this);
-            if (apiModel.getCode() == 200) {
-              Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+            if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
+              Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
               User user = apiModel.getObj();
               user.setPassword(encode);
               UserManager.getInstance().saveUser(user);
@@ -195,17 +190,17 @@ public final class RegisterActivity extends BaseActivity {
   private final void registerWithPassword(String phone, String password) {
       showLoading("请稍后...");
       final String encode = PasswordEncoder.encode(password);
-      RxHttpFormParam o = RxHttp.postForm("api/doRegister");
-      o.add("appid", "YOUR_APP_ID");
-      o.add("username", phone);
-      o.add("pwd", encode);
-      o.add("loginType", "1");
-      ((ObservableLife) o.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+      RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+      request.add("appid", "YOUR_APP_ID");
+      request.add("username", phone);
+      request.add("pwd", encode);
+      request.add("loginType", "1");
+      request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
           @Override
           public final void accept(ApiModel apiModel) {
             RegisterActivity.closeDialog(RegisterActivity.this);
-            if (apiModel.getCode() == 200) {
-              Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
+            if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
+              Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
               User user = apiModel.getObj();
               user.setPassword(encode);
               UserManager.getInstance().saveUser(user);
@@ -214,7 +209,7 @@ public final class RegisterActivity extends BaseActivity {
                 AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
               }
               RegisterActivity.this.finish();
-            } else if (apiModel.getCode() == 1) {
+            } else if (apiModel.getCode() == AdConfigModel.USEREXISTCODE) {
               RegisterActivity.showErrorTip(RegisterActivity.this, (LinearLayout) RegisterActivity.this.getCachedView(ViewIds.agreeLayout), "账号已存在");
             } else if (!TextUtils.isEmpty(apiModel.getMsg())) {
               RegisterActivity.showErrorTip(RegisterActivity.this, (LinearLayout) RegisterActivity.this.getCachedView(ViewIds.agreeLayout), apiModel.getMsg());
@@ -233,18 +228,18 @@ public final class RegisterActivity extends BaseActivity {
 
   private final void registerWechatUser(final WechatUserInfo userInfo) {
       final String encode = PasswordEncoder.encode(userInfo.openid);
-      RxHttpFormParam o = RxHttp.postForm("api/doRegister");
-      o.add("appid", "YOUR_APP_ID");
-      o.add("username", userInfo.openid);
-      o.add("pwd", encode);
-      o.add("loginType", "2");
-      o.add("nickName", userInfo.nickname);
-      ((ObservableLife) o.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+      RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+      request.add("appid", "YOUR_APP_ID");
+      request.add("username", userInfo.openid);
+      request.add("pwd", encode);
+      request.add("loginType", "2");
+      request.add("nickName", userInfo.nickname);
+      request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
           @Override
           public final void accept(ApiModel apiModel) {
-            if (apiModel.getCode() == 200) {
+            if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
               RegisterActivity.closeDialog(RegisterActivity.this);
-              Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+              Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
               User user = apiModel.getObj();
               user.setPassword(encode);
               UserManager.getInstance().saveUser(user);
@@ -253,10 +248,9 @@ public final class RegisterActivity extends BaseActivity {
                 AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
               }
               RegisterActivity.this.finish();
-            } else if (apiModel.getCode() == 1) {
+            } else if (apiModel.getCode() == AdConfigModel.USEREXISTCODE) {
               // 微信账号已注册，改用 openid 登录
-              RegisterActivity registerActivity = RegisterActivity.this;
-              RegisterActivity.requestPasswordLogin(registerActivity, userInfo.openid, userInfo.openid);
+              RegisterActivity.requestPasswordLogin(RegisterActivity.this, userInfo.openid, userInfo.openid);
             } else {
               RegisterActivity.closeDialog(RegisterActivity.this);
               if (TextUtils.isEmpty(apiModel.getMsg())) {
@@ -284,17 +278,17 @@ public final class RegisterActivity extends BaseActivity {
           WechatHelper.getInstance().login(new WechatHelper.Callback() {
               @Override
               public void onFail() {
-                Toast.makeText(RegisterActivity.this, "登录失败", 1).show();
+                Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_LONG).show();
               }
 
               @Override
               public void onCancel() {
-                Toast.makeText(RegisterActivity.this, "用户取消", 1).show();
+                Toast.makeText(RegisterActivity.this, "用户取消", Toast.LENGTH_LONG).show();
               }
 
               @Override
-              public void onSuccess(String str) {
-                RegisterActivity.requestWechatToken(RegisterActivity.this, str);
+              public void onSuccess(String code) {
+                RegisterActivity.requestWechatToken(RegisterActivity.this, code);
               }
           });
       }
@@ -316,8 +310,8 @@ public final class RegisterActivity extends BaseActivity {
       ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
       final ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
           @Override
-          public final void onActivityResult(ActivityResult it2) {
-            if (it2.getResultCode() == -1) {
+          public final void onActivityResult(ActivityResult result) {
+            if (result.getResultCode() == RESULT_OK) {
               RegisterActivity.this.finish();
             }
           }
@@ -341,26 +335,24 @@ public final class RegisterActivity extends BaseActivity {
     return true;
   }
 
-  public View getCachedView(int i2) {
+  public View getCachedView(int id) {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    View view = (View) this.viewCache.get(Integer.valueOf(i2));
+    View view = (View) this.viewCache.get(id);
     if (view != null) {
       return view;
     }
-    View findViewById = findViewById(i2);
-    this.viewCache.put(Integer.valueOf(i2), findViewById);
-    return findViewById;
+    view = findViewById(id);
+    this.viewCache.put(id, view);
+    return view;
   }
 
   public final void registerBtnClick(View v) {
       if (v == (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp)) {
           QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp);
-          QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp);
-          passwordOp.setSelected(!passwordOp2.isSelected());
-          QMUIAlphaImageButton passwordOp3 = (QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp);
-          if (passwordOp3.isSelected()) {
+          passwordOp.setSelected(!passwordOp.isSelected());
+          if (passwordOp.isSelected()) {
             ((QMUIAlphaImageButton) getCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
             EditText et_password = (EditText) getCachedView(ViewIds.et_password);
             et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -373,10 +365,8 @@ public final class RegisterActivity extends BaseActivity {
           ((EditText) getCachedView(ViewIds.et_password)).setSelection(et_password3.length());
       } else if (v == (QMUIAlphaImageButton) getCachedView(ViewIds.password1Op)) {
           QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) getCachedView(ViewIds.password1Op);
-          QMUIAlphaImageButton password1Op2 = (QMUIAlphaImageButton) getCachedView(ViewIds.password1Op);
-          password1Op.setSelected(!password1Op2.isSelected());
-          QMUIAlphaImageButton password1Op3 = (QMUIAlphaImageButton) getCachedView(ViewIds.password1Op);
-          if (password1Op3.isSelected()) {
+          password1Op.setSelected(!password1Op.isSelected());
+          if (password1Op.isSelected()) {
             ((QMUIAlphaImageButton) getCachedView(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
             EditText et_password12 = (EditText) getCachedView(ViewIds.et_password1);
             et_password12.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -393,17 +383,13 @@ public final class RegisterActivity extends BaseActivity {
         startWechatLogin();
       } else if (v == (LinearLayout) getCachedView(ViewIds.agreeLayout)) {
           ImageView agree = (ImageView) getCachedView(ViewIds.agree);
-          ImageView agree2 = (ImageView) getCachedView(ViewIds.agree);
-          agree.setSelected(!agree2.isSelected());
-          ImageView agree3 = (ImageView) getCachedView(ViewIds.agree);
-          boolean isSelected = agree3.isSelected();
+          agree.setSelected(!agree.isSelected());
+          boolean isSelected = agree.isSelected();
           ((ImageView) getCachedView(ViewIds.agree)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
       } else if (v == (TextView) getCachedView(ViewIds.userAgreement)) {
-        PrivacyActivity.Companion companion = PrivacyActivity.Companion;
-        companion.start(this, 1);
+        PrivacyActivity.Companion.start(this, 1);
       } else if (v == (TextView) getCachedView(ViewIds.privacyPolicy)) {
-        PrivacyActivity.Companion companion2 = PrivacyActivity.Companion;
-        companion2.start(this, 0);
+        PrivacyActivity.Companion.start(this, 0);
       }
   }
 }

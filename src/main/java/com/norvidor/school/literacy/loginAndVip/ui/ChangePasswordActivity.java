@@ -10,11 +10,11 @@ import com.norvidor.school.literacy.ViewIds;
 import com.norvidor.school.literacy.base.BaseActivity;
 import com.norvidor.school.literacy.util.PasswordEncoder;
 import com.norvidor.school.literacy.util.UserManager;
+import com.norvidor.school.literacy.loginAndVip.model.AdConfigModel;
 import com.norvidor.school.literacy.loginAndVip.model.ApiModel;
 import com.norvidor.school.literacy.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import java.util.HashMap;
@@ -54,25 +54,14 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void checkInputs() {
         EditText et_password = (EditText)this.findCachedView(ViewIds.et_password);
         String oldPwd = et_password.getText().toString();
-        int emptyFlag;
-        if (oldPwd.length() == 0) {
-            emptyFlag = 1;
-        } else {
-            emptyFlag = 0;
-        }
 
-        if (emptyFlag != 0) {
+        if (oldPwd.length() == 0) {
             this.showFailTip((QMUITopBarLayout)this.findCachedView(ViewIds.topBar), "请输入旧密码");
         } else {
             EditText newPasswordInput = (EditText)this.findCachedView(ViewIds.et_password1);
             String newPwd = newPasswordInput.getText().toString();
-            if (newPwd.length() == 0) {
-                emptyFlag = 1;
-            } else {
-                emptyFlag = 0;
-            }
 
-            if (emptyFlag != 0) {
+            if (newPwd.length() == 0) {
                 this.showFailTip((QMUITopBarLayout)this.findCachedView(ViewIds.topBar), "请输入新密码");
             } else if (newPwd.length() < 6) {
                 this.showFailTip((QMUITopBarLayout)this.findCachedView(ViewIds.topBar), "新密码的长度不能少于6个字符");
@@ -96,8 +85,7 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void update(String oldPwd, String newPwd) {
         this.showLoading("请稍后...");
         final String encodedPwd = PasswordEncoder.encode(newPwd);
-        String url = "api/updatePsw";
-        RxHttpFormParam postRequest = RxHttp.postForm(url);
+        RxHttpFormParam postRequest = RxHttp.postForm("api/updatePsw");
         postRequest.add("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
         // If getCurUser() returns null, getUsername() throws before any request is built.
@@ -105,22 +93,21 @@ public final class ChangePasswordActivity extends BaseActivity {
         postRequest.add("username", user.getUsername());
         postRequest.add("oldPsw", PasswordEncoder.encode(oldPwd));
         postRequest.add("newPsw", encodedPwd);
-        ((ObservableLife) postRequest.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        postRequest.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 ChangePasswordActivity.dismissLoading(ChangePasswordActivity.this);
                 // Only code 200 counts as success. Any other code shows msg, or a generic network
                 // message when msg is empty.
-                if (apiModel.getCode() == 200) {
-                    Toast.makeText(ChangePasswordActivity.this, (CharSequence)"密码修改成功", 1).show();
+                if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
+                    Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_LONG).show();
                     // The returned user gets the encoded new password before saving. The stored
                     // copy then matches what the next login sends as pwd.
                     User user = apiModel.getObj();
                     user.setPassword(encodedPwd);
-                    UserManager msg = UserManager.getInstance();
-                    msg.saveUser(user);
+                    UserManager.getInstance().saveUser(user);
                     ChangePasswordActivity.this.finish();
-                } else if (TextUtils.isEmpty((CharSequence)apiModel.getMsg())) {
+                } else if (TextUtils.isEmpty(apiModel.getMsg())) {
                     ChangePasswordActivity.showTip(ChangePasswordActivity.this, (QMUITopBarLayout)ChangePasswordActivity.this.findCachedView(ViewIds.topBar), "网络异常，请重试！");
                 } else {
                     ChangePasswordActivity.showTip(ChangePasswordActivity.this, (QMUITopBarLayout)ChangePasswordActivity.this.findCachedView(ViewIds.topBar), apiModel.getMsg());
@@ -145,15 +132,14 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        int topBarId = ViewIds.topBar;
-        ((QMUITopBarLayout)this.findCachedView(topBarId)).setTitle("修改密码");
-        ((QMUITopBarLayout)this.findCachedView(topBarId)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setTitle("修改密码");
+        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ChangePasswordActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout)this.findCachedView(topBarId)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
         ((QMUIAlphaImageButton)this.findCachedView(ViewIds.submit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.text.method.TransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,12 +18,12 @@ import com.norvidor.school.literacy.activity.PrivacyActivity;
 import com.norvidor.school.literacy.base.BaseActivity;
 import com.norvidor.school.literacy.util.PasswordEncoder;
 import com.norvidor.school.literacy.util.UserManager;
+import com.norvidor.school.literacy.loginAndVip.model.AdConfigModel;
 import com.norvidor.school.literacy.loginAndVip.model.ApiModel;
 import com.norvidor.school.literacy.loginAndVip.model.User;
 import com.norvidor.school.literacy.loginAndVip.model.UserEvent;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import kotlin.Pair;
@@ -73,25 +72,14 @@ public final class LoginActivity extends BaseActivity {
         EditText et_account = (EditText)this.findCachedView(ViewIds.et_account);
         String account = et_account.getText().toString();
         boolean agreed;
-        int emptyFlag;
-        if (account.length() == 0) {
-            emptyFlag = 1;
-        } else {
-            emptyFlag = 0;
-        }
 
-        if (emptyFlag != 0) {
+        if (account.length() == 0) {
             this.showFailTip((LinearLayout)this.findCachedView(ViewIds.agreeLayout), "请输入账号");
         } else {
             EditText et_password = (EditText)this.findCachedView(ViewIds.et_password);
             String password = et_password.getText().toString();
-            if (password.length() == 0) {
-                emptyFlag = 1;
-            } else {
-                emptyFlag = 0;
-            }
 
-            if (emptyFlag != 0) {
+            if (password.length() == 0) {
                 this.showFailTip((LinearLayout)this.findCachedView(ViewIds.agreeLayout), "请输入密码");
             } else {
                 ImageView agreeView = (ImageView)this.findCachedView(ViewIds.agree);
@@ -112,20 +100,19 @@ public final class LoginActivity extends BaseActivity {
         // Encoded once and used twice: sent as pwd and stored on the saved user.
         // ChangePasswordActivity encodes the old password the same way for oldPsw.
         final String encodedPwd = PasswordEncoder.encode(pwd);
-        String url = "api/dologin";
-        RxHttpFormParam postRequest = RxHttp.postForm(url);
+        RxHttpFormParam postRequest = RxHttp.postForm("api/dologin");
         postRequest.add("appid", "YOUR_APP_ID");
         postRequest.add("username", account);
         postRequest.add("pwd", encodedPwd);
-        ((ObservableLife) postRequest.asClass(ApiModel.class).to(RxLife.toMain(this)))
+        postRequest.asClass(ApiModel.class).to(RxLife.toMain(this))
                 .subscribe(new Consumer<ApiModel>() {
                     @Override
                     public final void accept(ApiModel apiModel) {
                         LoginActivity.dismissLoading(LoginActivity.this);
                         // Only code 200 counts as success. Any other code shows msg, or a generic
                         // network message when msg is empty.
-                        if (apiModel.getCode() == 200) {
-                            Toast.makeText(LoginActivity.this, (CharSequence)"登录成功", 1).show();
+                        if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
+                            Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                             User user = apiModel.getObj();
                             user.setPassword(encodedPwd);
                             UserManager manager = UserManager.getInstance();
@@ -145,7 +132,7 @@ public final class LoginActivity extends BaseActivity {
                             // request failure leave the caller with the default result.
                             LoginActivity.this.setResult(Activity.RESULT_OK);
                             LoginActivity.this.finish();
-                        } else if (TextUtils.isEmpty((CharSequence)apiModel.getMsg())) {
+                        } else if (TextUtils.isEmpty(apiModel.getMsg())) {
                             LoginActivity.showTip(LoginActivity.this, (LinearLayout)LoginActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                         } else {
                             LoginActivity.showTip(LoginActivity.this, (LinearLayout)LoginActivity.this.findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
@@ -171,14 +158,13 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        int topBarId = ViewIds.topBar;
-        ((QMUITopBarLayout)this.findCachedView(topBarId)).addLeftImageButton(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LoginActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout)this.findCachedView(topBarId)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
         Intent intent = getIntent();
         // Defaults to false when the extra is absent, so an ordinary login never opens
         // VipActivity.
@@ -218,35 +204,30 @@ public final class LoginActivity extends BaseActivity {
         int passwordOpId = ViewIds.passwordOp;
         if (v == (QMUIAlphaImageButton)this.findCachedView(passwordOpId)) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) this.findCachedView(passwordOpId);
-            QMUIAlphaImageButton currentOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
             // Flips the selected flag. The new state then picks the icon and whether the password
             // text is shown or masked.
-            passwordOp.setSelected(true ^ currentOp.isSelected());
-            passwordOp = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp);
+            passwordOp.setSelected(!passwordOp.isSelected());
             boolean showPassword = passwordOp.isSelected();
             EditText passwordInput;
             if (showPassword) {
                 ((QMUIAlphaImageButton)this.findCachedView(passwordOpId)).setImageResource(R.mipmap.login_password_show);
                 passwordInput = (EditText)this.findCachedView(ViewIds.et_password);
-                passwordInput.setTransformationMethod((TransformationMethod)HideReturnsTransformationMethod.getInstance());
+                passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 ((QMUIAlphaImageButton)this.findCachedView(passwordOpId)).setImageResource(R.mipmap.login_password_hide);
                 passwordInput = (EditText)this.findCachedView(ViewIds.et_password);
-                passwordInput.setTransformationMethod((TransformationMethod)PasswordTransformationMethod.getInstance());
+                passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             // Puts the cursor after the last character, so typing continues at the end after the
             // toggle.
-            EditText selectionTarget = (EditText)this.findCachedView(ViewIds.et_password);
-            EditText lengthSource = (EditText)this.findCachedView(ViewIds.et_password);
-            selectionTarget.setSelection(lengthSource.length());
+            passwordInput.setSelection(passwordInput.length());
         } else if (v == (QMUIAlphaImageButton)this.findCachedView(ViewIds.login)) {
             this.checkInputs();
         } else if (v == (LinearLayout)this.findCachedView(ViewIds.agreeLayout)) {
             int agreeId = ViewIds.agree;
             ImageView agreeView = (ImageView)this.findCachedView(agreeId);
             // Flips the agreement flag. The checkbox image then follows it: selected or normal.
-            agreeView.setSelected(true ^ agreeView.isSelected());
-            agreeView = (ImageView)this.findCachedView(agreeId);
+            agreeView.setSelected(!agreeView.isSelected());
             boolean agreed = agreeView.isSelected();
             ((ImageView)this.findCachedView(agreeId)).setImageResource(agreed ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (v == (TextView)this.findCachedView(ViewIds.privacyPolicy)) {

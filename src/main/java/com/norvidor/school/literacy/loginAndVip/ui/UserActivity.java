@@ -23,11 +23,9 @@ import com.norvidor.school.literacy.loginAndVip.model.UserEvent;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -60,40 +58,32 @@ public final class UserActivity extends BaseActivity {
         // and network error alike.
         showLoading("");
         RxHttpFormParam request = RxHttp.postForm("api/delAccount");
-        UserManager manager = UserManager.getInstance();
-        Intrinsics.checkNotNullExpressionValue(manager, "UserManager.getInstance()");
-        User curUser = manager.getCurUser();
-        Intrinsics.checkNotNullExpressionValue(curUser, "UserManager.getInstance().curUser");
+        User curUser = UserManager.getInstance().getCurUser();
         request.add("username", curUser.getUsername());
         request.add("appid", "YOUR_APP_ID");
-        UserManager manager1 = UserManager.getInstance();
-        Intrinsics.checkNotNullExpressionValue(manager1, "UserManager.getInstance()");
-        User curUser1 = manager1.getCurUser();
-        Intrinsics.checkNotNullExpressionValue(curUser1, "UserManager.getInstance().curUser");
-        request.add("password", curUser1.getPassword());
-        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<AdConfigModel>() {
+        request.add("password", curUser.getPassword());
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<AdConfigModel>() {
             @Override
             public final void accept(AdConfigModel model) {
                 dismissDialog();
-                Intrinsics.checkNotNullExpressionValue(model, "apiModel");
                 // Only code 200 counts as deleted; any other code leaves the user logged in and
                 // shows the retry message.
-                if (model.getCode() == 200) {
+                if (model.getCode() == AdConfigModel.SUCCESSCODE) {
                     // Logout runs before the UserEvent is posted, so subscribers see the
                     // logged-out state.
                     UserManager.getInstance().logout();
                     EventBus.getDefault().post(new UserEvent());
-                    Toast.makeText(UserActivity.this, "注销成功", 0).show();
+                    Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
                     UserActivity.this.finish();
                 } else {
-                    Toast.makeText(UserActivity.this, "注销失败，请重试", 0).show();
+                    Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 dismissDialog();
-                Toast.makeText(UserActivity.this, "注销失败，请重试", 0).show();
+                Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -103,33 +93,22 @@ public final class UserActivity extends BaseActivity {
      * null, shows the nickname and hides that row.
      */
     private final void refreshUserInfo() {
-        UserManager manager = UserManager.getInstance();
-        Intrinsics.checkNotNullExpressionValue(manager, "UserManager.getInstance()");
-        User user = manager.getCurUser();
-        Intrinsics.checkNotNullExpressionValue(user, "user");
-        if (Intrinsics.areEqual("1", user.getLoginType())) {
+        User user = UserManager.getInstance().getCurUser();
+        if ("1".equals(user.getLoginType())) {
             TextView textView = (TextView) findViewCached(ViewIds.username);
-            Intrinsics.checkNotNullExpressionValue(textView, "username");
             textView.setText(user.getUsername());
             TextView textView2 = (TextView) findViewCached(ViewIds.nick);
-            Intrinsics.checkNotNullExpressionValue(textView2, "nick");
             textView2.setText(user.getUsername());
             RelativeLayout relativeLayout = (RelativeLayout) findViewCached(ViewIds.changePassword);
-            Intrinsics.checkNotNullExpressionValue(relativeLayout, "changePassword");
-            // 0 is View.VISIBLE.
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
             return;
         }
         TextView textView3 = (TextView) findViewCached(ViewIds.username);
-        Intrinsics.checkNotNullExpressionValue(textView3, "username");
         textView3.setText(user.getNickName());
         TextView textView4 = (TextView) findViewCached(ViewIds.nick);
-        Intrinsics.checkNotNullExpressionValue(textView4, "nick");
         textView4.setText(user.getNickName());
         RelativeLayout relativeLayout2 = (RelativeLayout) findViewCached(ViewIds.changePassword);
-        Intrinsics.checkNotNullExpressionValue(relativeLayout2, "changePassword");
-        // 8 is View.GONE.
-        relativeLayout2.setVisibility(8);
+        relativeLayout2.setVisibility(View.GONE);
     }
 
     /**
@@ -137,54 +116,38 @@ public final class UserActivity extends BaseActivity {
      * purchase, so each branch sets every view it relies on.
      */
     private final void refreshVipInfo() {
-        UserManager manager = UserManager.getInstance();
-        Intrinsics.checkNotNullExpressionValue(manager, "UserManager.getInstance()");
-        User user = manager.getCurUser();
-        UserManager manager1 = UserManager.getInstance();
-        Intrinsics.checkNotNullExpressionValue(manager1, "UserManager.getInstance()");
-        if (manager1.isVip()) {
+        User user = UserManager.getInstance().getCurUser();
+        if (UserManager.getInstance().isVip()) {
             TextView textView = (TextView) findViewCached(ViewIds.continueVip);
-            Intrinsics.checkNotNullExpressionValue(textView, "continueVip");
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             TextView textView2 = (TextView) findViewCached(ViewIds.vipState);
-            Intrinsics.checkNotNullExpressionValue(textView2, "vipState");
             textView2.setText("已开通会员");
             TextView textView3 = (TextView) findViewCached(ViewIds.vipType);
-            Intrinsics.checkNotNullExpressionValue(textView3, "vipType");
-            Intrinsics.checkNotNullExpressionValue(user, "user");
             textView3.setText(VipTypeFormatter.format(user.getVipType()));
             // VIP type "0" shows a fixed long-term label. The limit-day row keeps whatever
             // visibility it had before.
-            if (Intrinsics.areEqual("0", user.getVipType())) {
+            if ("0".equals(user.getVipType())) {
                 TextView textView4 = (TextView) findViewCached(ViewIds.vipAvailableDays);
-                Intrinsics.checkNotNullExpressionValue(textView4, "vipAvailableDays");
                 textView4.setText("长期");
             } else if (TextUtils.isEmpty(user.getVipDay())) {
                 RelativeLayout relativeLayout = (RelativeLayout) findViewCached(ViewIds.limitDayLayout);
-                Intrinsics.checkNotNullExpressionValue(relativeLayout, "limitDayLayout");
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
             } else {
                 RelativeLayout relativeLayout2 = (RelativeLayout) findViewCached(ViewIds.limitDayLayout);
-                Intrinsics.checkNotNullExpressionValue(relativeLayout2, "limitDayLayout");
-                relativeLayout2.setVisibility(0);
+                relativeLayout2.setVisibility(View.VISIBLE);
                 TextView textView5 = (TextView) findViewCached(ViewIds.vipAvailableDays);
-                Intrinsics.checkNotNullExpressionValue(textView5, "vipAvailableDays");
                 textView5.setText(user.getVipDay());
             }
         } else {
             // Non-VIP state shows the renew button and zero days. The limit-day row keeps its
             // previous visibility.
             TextView textView6 = (TextView) findViewCached(ViewIds.continueVip);
-            Intrinsics.checkNotNullExpressionValue(textView6, "continueVip");
-            textView6.setVisibility(0);
+            textView6.setVisibility(View.VISIBLE);
             TextView textView7 = (TextView) findViewCached(ViewIds.vipState);
-            Intrinsics.checkNotNullExpressionValue(textView7, "vipState");
             textView7.setText("未开通会员");
             TextView textView8 = (TextView) findViewCached(ViewIds.vipType);
-            Intrinsics.checkNotNullExpressionValue(textView8, "vipType");
             textView8.setText("普通用户");
             TextView textView9 = (TextView) findViewCached(ViewIds.vipAvailableDays);
-            Intrinsics.checkNotNullExpressionValue(textView9, "vipAvailableDays");
             textView9.setText("0");
         }
     }
@@ -208,9 +171,8 @@ public final class UserActivity extends BaseActivity {
         this.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
-                Intrinsics.checkNotNullExpressionValue(result, "it");
                 // Refresh VIP state after returning from a successful purchase
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     refreshVipInfo();
                 }
             }
@@ -224,17 +186,17 @@ public final class UserActivity extends BaseActivity {
      * Looks each id up once and then serves it from the cache. A null result is cached too, so
      * findViewById is called again on every request for that id.
      */
-    public View findViewCached(int i2) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i2);
-        this.viewCache.put(Integer.valueOf(i2), findViewById);
-        return findViewById;
+        view = findViewById(id);
+        this.viewCache.put(id, view);
+        return view;
     }
 
     /**
@@ -242,22 +204,20 @@ public final class UserActivity extends BaseActivity {
      * cached views; an unmatched view does nothing.
      */
     public final void userBtnClick(View view) {
-        Intrinsics.checkNotNullParameter(view, "view");
-        if (Intrinsics.areEqual(view, (RelativeLayout) findViewCached(ViewIds.changePassword))) {
+        if (view == findViewCached(ViewIds.changePassword)) {
             AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
-        } else if (Intrinsics.areEqual(view, (TextView) findViewCached(ViewIds.continueVip))) {
-            ActivityResultLauncher<Intent> activityResultLauncher = this.launcher;
-            if (activityResultLauncher != null) {
-                activityResultLauncher.launch(new Intent(this, VipActivity.class));
+        } else if (view == findViewCached(ViewIds.continueVip)) {
+            if (this.launcher != null) {
+                this.launcher.launch(new Intent(this, VipActivity.class));
             }
-        } else if (Intrinsics.areEqual(view, (TextView) findViewCached(ViewIds.logout))) {
+        } else if (view == findViewCached(ViewIds.logout)) {
             // Logs out locally without a server call, then posts UserEvent so other screens
             // refresh.
             UserManager.getInstance().logout();
             EventBus.getDefault().post(new UserEvent());
-            Toast.makeText(this, "退出登录成功", 0).show();
+            Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             finish();
-        } else if (Intrinsics.areEqual(view, (TextView) findViewCached(ViewIds.deleteAccount))) {
+        } else if (view == findViewCached(ViewIds.deleteAccount)) {
             showDeleteDialog();
         }
     }

@@ -2,6 +2,7 @@ package com.norvidor.school.literacy.loginAndVip.ui;
 
 import android.annotation.SuppressLint;
 import android.content.pm.PackageInfo;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +17,7 @@ import com.norvidor.school.literacy.base.BaseActivity;
 import com.norvidor.school.literacy.ad.AppState;
 import com.norvidor.school.literacy.util.UserManager;
 import com.norvidor.school.literacy.util.VipTypeFormatter;
+import com.norvidor.school.literacy.loginAndVip.model.AdConfigModel;
 import com.norvidor.school.literacy.loginAndVip.model.ApiModel;
 import com.norvidor.school.literacy.loginAndVip.model.User;
 import com.norvidor.school.literacy.loginAndVip.model.VipConfigModel;
@@ -25,7 +27,6 @@ import com.norvidor.school.literacy.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -143,13 +144,13 @@ public final class VipActivity extends BaseActivity {
         showLoading("请稍后...");
         RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
         request.add("key", "YOUR_WECHAT_APP_ID");
-        ((ObservableLife) request.asClass(
+        request.asClass(
                 VipConfigModel.class)
                 .to(RxLife.toMain(this))
-        ).subscribe(new Consumer<VipConfigModel>() {
+        .subscribe(new Consumer<VipConfigModel>() {
             @Override
             public final void accept(VipConfigModel model) {
-                if (model.getCode() == 200) {
+                if (model.getCode() == AdConfigModel.SUCCESSCODE) {
                     Collection tmpList = model.getObj();
                     if (!tmpList.isEmpty()) {
                         VipActivity.getVipList(VipActivity.this).addAll(tmpList);
@@ -177,19 +178,15 @@ public final class VipActivity extends BaseActivity {
     private final void updateVip(String orderNo) {
         RxHttpFormParam request = RxHttp.postForm("api/updateVip");
         request.add("appid", "YOUR_APP_ID");
-        UserManager instance = UserManager.getInstance();
-        User curUser = instance.getCurUser();
+        User curUser = UserManager.getInstance().getCurUser();
         request.add("username", curUser.getUsername());
-        UserManager instance2 = UserManager.getInstance();
-        User curUser2 = instance2.getCurUser();
-        request.add("psw", curUser2.getPassword());
-        String str = this.curVipType;
-        request.add("vipType", VipTypeFormatter.format(str));
+        request.add("psw", curUser.getPassword());
+        request.add("vipType", VipTypeFormatter.format(this.curVipType));
         request.add("orderNo", orderNo);
-        ((ObservableLife) request.asClass(
+        request.asClass(
                 ApiModel.class)
                 .to(RxLife.toMain(this))
-        ).subscribe(new OrderCallback(this, orderNo), new OrderErrorCallback(this, orderNo));
+                .subscribe(new OrderCallback(this, orderNo), new OrderErrorCallback(this, orderNo));
     }
 
     private final void showVipLoadFailDialog() {
@@ -218,12 +215,11 @@ public final class VipActivity extends BaseActivity {
         String orderNo = createOrderNo();
         if (TextUtils.isEmpty(orderNo)) {
             finish();
-            Toast.makeText(this, "请重新登录", 0).show();
+            Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
             return;
         }
-        String str = this.curVipType;
         WechatModel wechatModel = null;
-        switch (str) {
+        switch (this.curVipType) {
             case "月度会员":
                 String amount = String.valueOf(i);
                 TextView textView = (TextView) this.findViewCached(ViewIds.name3);
@@ -245,7 +241,7 @@ public final class VipActivity extends BaseActivity {
         }
         if (wechatModel == null) {
             finish();
-            Toast.makeText(this, "会员信息获取失败", 0).show();
+            Toast.makeText(this, "会员信息获取失败", Toast.LENGTH_SHORT).show();
             return;
         }
         showLoading("正在支付，请稍后...");
@@ -254,10 +250,10 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void onVipOpenSuccess(User user) {
-        Toast.makeText(this, "会员开通成功", 0).show();
+        Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT).show();
         UserManager.getInstance().saveUser(user);
         AppState.limited = false;
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -339,14 +335,11 @@ public final class VipActivity extends BaseActivity {
         linearLayout.setSelected(true);
         // Strike through the original prices
         TextView textView = (TextView) findViewCached(ViewIds.originalPrice1);
-        TextView textView2 = (TextView) findViewCached(ViewIds.originalPrice1);
-        textView.setPaintFlags(textView2.getPaintFlags() | 16);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView textView3 = (TextView) findViewCached(ViewIds.originalPrice2);
-        TextView textView4 = (TextView) findViewCached(ViewIds.originalPrice2);
-        textView3.setPaintFlags(textView4.getPaintFlags() | 16);
+        textView3.setPaintFlags(textView3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView textView5 = (TextView) findViewCached(ViewIds.originalPrice3);
-        TextView textView6 = (TextView) findViewCached(ViewIds.originalPrice3);
-        textView5.setPaintFlags(textView6.getPaintFlags() | 16);
+        textView5.setPaintFlags(textView5.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         loadVipPrices();
     }
 

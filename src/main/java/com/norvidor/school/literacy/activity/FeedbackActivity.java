@@ -34,7 +34,7 @@ public final class FeedbackActivity extends BaseActivity {
             @Override
             public final void onClick(View view) {
                 // Submit only shows a long toast and closes. No input is read or sent here.
-                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", 1).show();
+                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", Toast.LENGTH_LONG).show();
                 FeedbackActivity.this.finish();
             }
         });

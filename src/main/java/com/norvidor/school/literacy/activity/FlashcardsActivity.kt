@@ -29,8 +29,8 @@ class FlashcardsActivity : BaseActivity() {
         return R.layout.activity_flashcards
     }
 
-    companion object Launcher {
-        fun start2(context: Context?,title: String, key: Int) {
+    companion object {
+        fun start(context: Context?,title: String, key: Int) {
             context?.startActivity<FlashcardsActivity>("paramsTitle" to title,"paramsType" to key)
         }
     }

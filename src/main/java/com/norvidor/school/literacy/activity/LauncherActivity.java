@@ -63,7 +63,7 @@ public class LauncherActivity extends BaseActivity {
 
                     @Override
                     public void onNext(AdConfigModel it) {
-                        if (it.getCode() == 200) {
+                        if (it.getCode() == AdConfigModel.SUCCESSCODE) {
                             Map<String, String> splashConfig = it.getObj();
                             if (splashConfig != null) {
                                 String status = splashConfig.get("status");
@@ -157,13 +157,13 @@ public class LauncherActivity extends BaseActivity {
             // process.
             if (TTAdSdk.isInitSuccess()) {
                 Log.i("广告TAG", "初始化成功1");
-                loadSplashAd2();
+                loadSplashAd();
             } else {
                 AdSdkManager.init(new TTAdSdk.InitCallback() {
                     @Override
                     public void success() {
                         Log.i("广告TAG", "初始化成功");
-                        loadSplashAd2();
+                        loadSplashAd();
                     }
 
                     @Override
@@ -178,7 +178,7 @@ public class LauncherActivity extends BaseActivity {
         }
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         float widthPixels = AdSizeUtils.getScreenWidthDp(this);
@@ -199,8 +199,8 @@ public class LauncherActivity extends BaseActivity {
                 .build();
         tTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d("广告TAG", String.valueOf(s));
+            public void onError(int code, String message) {
+                Log.d("广告TAG", String.valueOf(message));
                 openMainActivity();
             }
 
@@ -313,7 +313,7 @@ public class LauncherActivity extends BaseActivity {
 
                     @Override
                     public void onNext(AdConfigModel it) {
-                        if (it.getCode() == 200) {
+                        if (it.getCode() == AdConfigModel.SUCCESSCODE) {
                             Map<String, String> splashConfig = it.getObj();
                             if (splashConfig != null) {
                                 AppState.setAppName(splashConfig.get("appName"));

@@ -21,7 +21,7 @@ import org.jetbrains.anko.internals.AnkoInternals;
 import java.util.HashMap;
 
 public final class PrivacyActivity extends BaseActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     public static final Companion Companion = new Companion();
 
     /**
@@ -62,7 +62,7 @@ public final class PrivacyActivity extends BaseActivity {
             }
         });
         // Defaults to 0, the privacy policy, when no type extra is given.
-        int intExtra = getIntent().getIntExtra("type", 0);
+        int type = getIntent().getIntExtra("type", 0);
         WebView webView = (WebView) findViewCached(ViewIds.webView);
         WebSettings settings = webView.getSettings();
         // JavaScript must be on for the evaluateJavascript calls in onPageFinished to run the
@@ -86,7 +86,7 @@ public final class PrivacyActivity extends BaseActivity {
                         .evaluateJavascript("setQQ('" + AppConfig.qq + "')", JsQqCallback.INSTANCE);
                 // Only the purchase page gets the VIP text and the lowercase setqq call; the other
                 // pages do not receive them.
-                if (intExtra == 2) {
+                if (type == 2) {
                     ((WebView) PrivacyActivity.this.findViewCached(ViewIds.webView))
                             .evaluateJavascript("setVipContent('个性刘海壁纸，壁纸DIY，海量壁纸下载，无广告打扰')",
                                     JsVipContentCallback.INSTANCE);
@@ -96,10 +96,10 @@ public final class PrivacyActivity extends BaseActivity {
             }
         });
         // Sets the bar title and asset page together so they always match.
-        if (intExtra == 0) {
+        if (type == 0) {
             ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).setTitle("隐私政策");
             ((WebView) findViewCached(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
-        } else if (intExtra != 2) {
+        } else if (type != 2) {
             ((QMUITopBarLayout) findViewCached(ViewIds.topbar)).setTitle("用户协议");
             ((WebView) findViewCached(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
         } else {
@@ -109,13 +109,13 @@ public final class PrivacyActivity extends BaseActivity {
     }
 
     public View findViewCached(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            this.viewCache.put(i, view);
         }
         return view;
     }

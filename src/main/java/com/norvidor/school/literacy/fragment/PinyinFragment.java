@@ -45,7 +45,7 @@ public final class PinyinFragment extends BaseActionFragment {
     private int childPosition = -1;
 
     private final void loadPinyin() {
-        final ArrayList strList = new ArrayList();
+        final ArrayList entries = new ArrayList();
         final ImageView loadView = (ImageView) findView(ViewIds.loadView);
 
         Thread thread = new Thread(new Runnable() {
@@ -53,25 +53,25 @@ public final class PinyinFragment extends BaseActionFragment {
             public final void run() {
                 // Parsing runs off the main thread; the result is handed back through postDelayed
                 // on a view, which runs on the UI thread.
-                strList.addAll((Collection) (new Gson()).fromJson(AssetUtil.readAsset(hostActivity, "json/pinyin.json"), (new XiaoxueListToken()).getType()));
+                entries.addAll((Collection) (new Gson()).fromJson(AssetUtil.readAsset(hostActivity, "json/pinyin.json"), (new XiaoxueListToken()).getType()));
                 loadView.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         // Applied after a 500 ms delay, then the list is filled.
                         reloadView();
 
-                        if (!strList.isEmpty()) {
+                        if (!entries.isEmpty()) {
                             // Group the entries into rows of five
                             int endnum = 5;
                             // Integer division drops a trailing partial row: 23 entries give 4
                             // rows, covering indexes 0 to 19, and entries 20 to 22 are not shown.
-                            int rows = strList.size() / 5;
+                            int rows = entries.size() / 5;
                             int startnum = 0;
 
                             for (int i = 0; i < rows; ++i) {
-                                // subList returns views backed by strList, so strList must not be
+                                // subList returns views backed by entries, so entries must not be
                                 // structurally changed afterwards.
-                                List value = strList.subList(startnum, endnum);
+                                List value = entries.subList(startnum, endnum);
                                 pinyinRows.add(value);
                                 startnum = endnum;
                                 endnum += 5;

@@ -75,7 +75,7 @@ public final class WordCategoryFragment extends BaseActionFragment {
         recyclerView.post(new Runnable() {
             @Override
             public final void run() {
-                FlashcardsActivity.Launcher.start2(getContext(), selectedItem.getTitle(), selectedItem.getIcon());
+                FlashcardsActivity.Companion.start(getContext(), selectedItem.getTitle(), selectedItem.getIcon());
             }
         });
     }

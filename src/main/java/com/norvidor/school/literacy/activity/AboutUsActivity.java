@@ -10,8 +10,6 @@ import com.norvidor.school.literacy.config.AppConfig;
 import com.norvidor.school.literacy.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.HashMap;
 
 public final class AboutUsActivity extends BaseActivity {
@@ -34,14 +32,11 @@ public final class AboutUsActivity extends BaseActivity {
             }
         });
         TextView textView = (TextView) findCachedView(ViewIds.tv_app_version);
-        Intrinsics.checkNotNullExpressionValue(textView, "tv_app_version");
         // The version text is fixed here, not read from the package.
         textView.setText("V1.1");
         TextView textView3 = (TextView) findCachedView(ViewIds.tv_customer_service);
-        Intrinsics.checkNotNullExpressionValue(textView3, "tv_customer_service");
         textView3.setText("客服QQ: " + AppConfig.serviceQq);
         TextView textView2 = (TextView) findCachedView(ViewIds.tv_service_des);
-        Intrinsics.checkNotNullExpressionValue(textView2, "tv_service_des");
         // The hours and the QQ prompt are literal text. Changing them means editing this string.
         textView2.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class Main3Model implements Parcelable {
     /**
@@ -25,7 +24,6 @@ public final class Main3Model implements Parcelable {
      */
     public Main3Model(Parcel parcel) {
         this();
-        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.ChengYu = parcel.readString();
         this.PinYin = parcel.readString();
         this.DianGu = parcel.readString();
@@ -71,7 +69,6 @@ public final class Main3Model implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.ChengYu);
         parcel.writeString(this.PinYin);
         parcel.writeString(this.DianGu);
@@ -93,7 +90,6 @@ public final class Main3Model implements Parcelable {
 
         @Override
         public Main3Model createFromParcel(Parcel parcel) {
-            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new Main3Model(parcel);
         }
 

@@ -31,8 +31,6 @@ import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -134,7 +132,7 @@ public final class VipActivity extends BaseActivity {
             Object vipModel = this.vipList.get(i);
             VipGoodsModel vipModel2 = (VipGoodsModel) vipModel;
             String str = this.curVipType;
-            if (Intrinsics.areEqual(str, vipModel2.getProductName()))
+            if (TextUtils.equals(str, vipModel2.getProductName()))
                 return vipModel2.getProductPrice();
         }
         return null;
@@ -346,7 +344,7 @@ public final class VipActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     public final void vipBtnClick(View view) {
         View selected;
-        if (Intrinsics.areEqual(view, (LinearLayout) findViewCached(ViewIds.vipLayout1))) {
+        if (view == findViewCached(ViewIds.vipLayout1)) {
             this.curVipType = "永久会员";
             TextView textView = (TextView) findViewCached(ViewIds.openVip);
             StringBuilder sb = new StringBuilder();
@@ -366,7 +364,7 @@ public final class VipActivity extends BaseActivity {
             selected.setBackgroundResource(R.mipmap.login_vip_price_normal);
             selected = (LinearLayout) findViewCached(ViewIds.vipLayout3);
             selected.setBackgroundResource(R.mipmap.login_vip_price_normal);
-        } else if (Intrinsics.areEqual(view, (LinearLayout) findViewCached(ViewIds.vipLayout2))) {
+        } else if (view == findViewCached(ViewIds.vipLayout2)) {
             this.curVipType = "年度会员";
             TextView textView3 = (TextView) findViewCached(ViewIds.openVip);
             StringBuilder sb2 = new StringBuilder();
@@ -386,7 +384,7 @@ public final class VipActivity extends BaseActivity {
             selected.setBackgroundResource(R.mipmap.login_vip_price_check);
             selected = (LinearLayout) findViewCached(ViewIds.vipLayout3);
             selected.setBackgroundResource(R.mipmap.login_vip_price_normal);
-        } else if (Intrinsics.areEqual(view, (LinearLayout) findViewCached(ViewIds.vipLayout3))) {
+        } else if (view == findViewCached(ViewIds.vipLayout3)) {
             this.curVipType = "月度会员";
             TextView textView5 = (TextView) findViewCached(ViewIds.openVip);
             StringBuilder sb3 = new StringBuilder();
@@ -406,7 +404,7 @@ public final class VipActivity extends BaseActivity {
             selected.setBackgroundResource(R.mipmap.login_vip_price_normal);
             selected = (LinearLayout) findViewCached(ViewIds.vipLayout3);
             selected.setBackgroundResource(R.mipmap.login_vip_price_check);
-        } else if (Intrinsics.areEqual(view, (TextView) findViewCached(ViewIds.openVip))) {
+        } else if (view == findViewCached(ViewIds.openVip)) {
             UserManager instance = UserManager.getInstance();
             if (instance.isVip()) {
                 showFailTip((QMUITopBarLayout) findViewCached(ViewIds.topBar), "您已经是会员了");
@@ -420,7 +418,7 @@ public final class VipActivity extends BaseActivity {
             }
             // The listed price is multiplied by 100 for the payment order
             payWithWechat(Integer.parseInt(price) * 100);
-        } else if (Intrinsics.areEqual(view, (TextView) findViewCached(ViewIds.privacyText))) {
+        } else if (view == findViewCached(ViewIds.privacyText)) {
             PrivacyActivity.Companion.start(this, 2);
         }
     }

@@ -13,7 +13,6 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import java.util.HashMap;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -79,14 +78,14 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         // Clicks are matched by comparing against the cached button instances, so the ids here
         // must match those wired in initData.
-        if (Intrinsics.areEqual(v, findView(ViewIds.btnquestion))) {
+        if (v == findView(ViewIds.btnquestion)) {
             AnkoInternals.internalStartActivity(this.requireActivity(), FeedbackActivity.class, new Pair[0]);
-        } else if (Intrinsics.areEqual(v, findView(ViewIds.btnabout))) {
+        } else if (v == findView(ViewIds.btnabout)) {
             AnkoInternals.internalStartActivity(this.requireActivity(), AboutUsActivity.class, new Pair[0]);
-        } else if (Intrinsics.areEqual(v, findView(ViewIds.btnagreement))) {
+        } else if (v == findView(ViewIds.btnagreement)) {
             // The same page serves both documents; 0 selects the privacy text and 1 the agreement.
             PrivacyActivity.Companion.start(this.getContext(), 1);
-        } else if (Intrinsics.areEqual(v, findView(ViewIds.btnprivacy))) {
+        } else if (v == findView(ViewIds.btnprivacy)) {
             PrivacyActivity.Companion.start(this.getContext(), 0);
         }
     }

@@ -129,11 +129,9 @@ public final class VipActivity extends BaseActivity {
     private final String getSelectedPrice() {
         int i, l = this.vipList.size();
         for (i = 0; i < l; i++) {
-            Object vipModel = this.vipList.get(i);
-            VipGoodsModel vipModel2 = (VipGoodsModel) vipModel;
-            String str = this.curVipType;
-            if (TextUtils.equals(str, vipModel2.getProductName()))
-                return vipModel2.getProductPrice();
+            VipGoodsModel vipModel = this.vipList.get(i);
+            if (TextUtils.equals(this.curVipType, vipModel.getProductName()))
+                return vipModel.getProductPrice();
         }
         return null;
     }
